@@ -1,0 +1,8 @@
+package camera.blocker.initialize;
+
+/**
+ * Declares no methods; InitializePresenter only keeps a reference of this type.
+ */
+interface InitializeView {
+
+}

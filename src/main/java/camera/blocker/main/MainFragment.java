@@ -1,0 +1,575 @@
+package camera.blocker.main;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import app.camera.control.CameraBlocker;
+import app.camera.control.ProtectedAppsHelper;
+
+import camera.blocker.MainActivity;
+import camera.blocker.PSApplication;
+import camera.blocker.R;
+import camera.blocker.devicemanager.PrivacyAdminReceiver;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+import navigation.AdFlags;
+import navigation.BaseFragment;
+
+import mvp.MainView;
+import mvp.Notifier;
+
+import u2.k_2;
+import u2.l_2;
+import u2.n_2;
+
+/**
+ * Main screen: one toggle button that blocks or unblocks the camera, plus a banner ad.
+ */
+public class MainFragment extends BaseFragment implements MainView {
+    @BindView(R.id.main_button)
+    FrameLayout mainButton;
+    public Unbinder unbinder;
+    @BindView(R.id.button_text)
+    TextView buttonText;
+    @BindView(R.id.adView)
+    AdView mAdView;
+    private float tenDp;
+    private SharedPreferences prefs;
+    private static final String TAG3 = MainFragment.class.getSimpleName();
+    /**
+     * Static, so the limit of two interstitials holds for the whole process, across fragment
+     * instances.
+     */
+    public static int interstitialShownCount = 0;
+    private d3.a_2 interstitialAd;
+    private Notifier notifier ;
+    /**
+     * Set when a banner load is requested. maybeShowInterstitial requires it, so interstitials
+     * follow only after the banner path has run.
+     */
+    public static boolean adLoaded = false;
+
+    public static MainFragment newInstance() {
+        MainFragment fragment = new MainFragment();
+        return fragment;
+    }
+
+
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+        p1(true);
+
+    }
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
+    }
+
+
+    @Override
+    public void A0() {
+        super.A0();
+        updateButtonState();
+        ((MainActivity) m()).setNavigationSelectedItem(0);
+        if (mAdView != null) {
+            mAdView.d();
+        }
+
+    }
+
+    @Override
+    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        notifier = new Notifier(this);
+        // Banner only when ads are allowed; otherwise it is hidden.
+        if (AdFlags.adsAllowed) {
+            n_2.a(t(), new z2.c_2() {
+                @Override
+                public void a(z2.b_2 initializationStatus) {
+                }
+            });
+            Log.i(TAG3, "LoadAD");
+            mAdView.b(((MainActivity)m()).createAdRequest());
+            adLoaded = true;
+        } else {
+            mAdView.setVisibility(View.GONE);
+        }
+
+
+        if (!PSApplication.isPremium()) {
+            showTrialView();
+
+        }
+        // This is the same flag that PrivacyAdminReceiver clears when admin is removed.
+        prefs = m().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+
+        if (prefs.getBoolean("cam_block_enabled", false)) {
+            // A duration of 0 jumps straight to the blocked look without animating.
+            TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
+            aa.setCrossFadeEnabled(true);
+            aa.startTransition(0);
+            buttonText.setText(M(R.string.unblock));
+            // "show_notification" defaults to true when it was never stored.
+            if (prefs.getBoolean("show_notification", true)){
+                notifier.updateNotification(true);
+
+            }
+        }
+        // 10 dp in pixels; for example, 30 px at density 3.0.
+        tenDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, G().getDisplayMetrics());
+        mainButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // The label, not the stored flag, decides the 300 ms animation direction.
+                // Returning true consumes every event, so the toggle fires on ACTION_UP instead of
+                // through a click listener.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
+                    aa.setCrossFadeEnabled(true);
+                    if (buttonText.getText().equals(M(R.string.block))) {
+                        aa.startTransition(300);
+                    } else {
+                        aa.reverseTransition(300);
+                    }
+
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    onMainButtonClicked();
+                }
+                return true;
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Re-syncs the button with the stored flag on resume, since the flag can change elsewhere, for
+     * example when admin is removed.
+     */
+    private void updateButtonState() {
+        SharedPreferences prefs = m().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        boolean cam_block_value = prefs.getBoolean("cam_block_enabled", false);
+        if (cam_block_value) {
+            TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
+            aa.startTransition(0);
+            buttonText.setText(M(R.string.unblock));
+        } else {
+            TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
+            aa.resetTransition();
+            buttonText.setText(M(R.string.block));
+        }
+    }
+
+
+
+    private ComponentName getAdminComponent() {
+        return new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
+    }
+
+    /**
+     * API 29 and above need the overlay permission; earlier versions need active device admin. The
+     * current label decides whether this blocks or unblocks.
+     */
+    public void onMainButtonClicked() {
+        Log.e(TAG3,"mainButtonClicked- Add is shown" );
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) m().getSystemService(Context.DEVICE_POLICY_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            if (!Settings.canDrawOverlays(t())) {
+                showOverlayDialog();
+
+            } else {
+                if (buttonText.getText().equals(M(R.string.block))) {
+                    //Block
+                    if (t() != null){
+                        ProtectedAppsHelper.showProtectedAppsDialog(t());
+                    }
+                    buttonText.setText(R.string.unblock);
+                    setCameraBlocked(true);
+                    maybeShowInterstitial();
+                    notifier.updateNotification(true);
+                } else {
+                    //Unblock
+                    buttonText.setText(R.string.block);
+                    setCameraBlocked(false);
+                    notifier.updateNotification(false);
+                    maybeShowInterstitial();
+
+                }
+            }
+
+        } else {
+            if (!devicePolicyManager.isAdminActive(getAdminComponent())) {
+                showAdminDialog();
+                // Reverses the ACTION_DOWN animation, since no toggle happens.
+                TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
+                aa.reverseTransition(300);
+                return;
+            }
+            if (buttonText.getText().equals(M(R.string.block))) {
+                //Block
+                if (t() != null) {
+                    ProtectedAppsHelper.showProtectedAppsDialog(t());
+                }
+                buttonText.setText(R.string.unblock);
+                setCameraBlocked(true);
+                notifier.updateNotification(true);
+                maybeShowInterstitial();
+            } else {
+                //Unblock
+                buttonText.setText(R.string.block);
+                setCameraBlocked(false);
+                notifier.updateNotification(false);
+                maybeShowInterstitial();
+            }
+
+
+        }
+    }
+
+    /**
+     * Loads and immediately shows an interstitial, at most twice per process. It requires ads to
+     * be allowed and a banner load to have been requested.
+     */
+    public void maybeShowInterstitial() {
+
+       if ((AdFlags.adsAllowed) && ((interstitialShownCount < 2) &&adLoaded)) {
+            d3.a_2.a(t(), t().getString(R.string.interstitial_full_screen),((MainActivity) m()).createAdRequest(), new d3.b_2() {
+
+                @Override
+                public void a(l_2 loadAdError) {
+                    super.a(loadAdError);
+                }
+
+                @Override
+                public void b(d3.a_2 interstitialAd1) {
+                    super.b(interstitialAd1);
+                    interstitialAd = interstitialAd1;
+                    showInterstitial();
+                    interstitialAd.b( new k_2() {
+
+                        @Override
+                        public void a() {
+                            super.a();
+                        }
+
+                        @Override
+                        public void b(u2.a_2 adError) {
+                            super.b(adError);
+                        }
+
+                        @Override
+                        public void c() {
+                            super.c();
+                        }
+
+
+
+                        @Override
+                        public void d() {
+                            super.d();
+                            Log.i(TAG3, " Add is shown");
+                            // The stored ad is cleared here; showInterstitial does nothing while
+                            // it is null.
+                            interstitialAd = null;
+                        }
+                    });
+                }
+            });
+        }
+
+
+    }
+
+    public void hideAd() {
+        if (mAdView != null) {
+            mAdView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Saves the flag and calls CameraBlocker only when the needed permission holds: overlay on API
+     * 29 and above, device admin below. Otherwise it shows a toast and returns with nothing saved.
+     */
+    private void setCameraBlocked(boolean blocked) {
+        Context context = m();
+
+        if (context == null) {
+            return;
+        }
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            if (!Settings.canDrawOverlays(context)) {
+                Toast.makeText(context, R.string.need_to_allow_permissions_first, Toast.LENGTH_LONG).show();
+                return;
+            } else {
+                SharedPreferences prefs = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+
+                editor.putBoolean("cam_block_enabled", blocked);
+                // apply() writes in the background; later reads in this process already see the
+                // new value.
+                editor.apply();
+                if (blocked) {
+                    Toast.makeText(context, R.string.camera_blocker_enabled, Toast.LENGTH_SHORT).show();
+                    showHuaweiProtectedAppsDialog();
+                } else {
+                    Toast.makeText(context, R.string.camera_blocker_disabled, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+        } else {
+            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+            if (!devicePolicyManager.isAdminActive(getAdminComponent())) {
+                Toast.makeText(context, R.string.need_to_allow_permissions_first, Toast.LENGTH_LONG).show();
+                return;
+            } else {
+
+                SharedPreferences prefs = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+
+                editor.putBoolean("cam_block_enabled", blocked);
+                editor.apply();
+
+                // Toasts only when the request differs from the current policy: enable when the
+                // camera isn't yet disabled, disable when it is. Otherwise no toast.
+                if (devicePolicyManager.isAdminActive(getAdminComponent()) && !devicePolicyManager.getCameraDisabled(getAdminComponent()) && blocked) {
+                    Toast.makeText(context, R.string.camera_blocker_enabled, Toast.LENGTH_SHORT).show();
+                    showHuaweiProtectedAppsDialog();
+                } else if (devicePolicyManager.isAdminActive(getAdminComponent()) && devicePolicyManager.getCameraDisabled(getAdminComponent()) && !blocked) {
+                    Toast.makeText(context, R.string.camera_blocker_disabled, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+        // Reached only after the flag was saved.
+        CameraBlocker.blockCameraAndMic();
+    }
+
+
+    @Override
+    public void m0() {
+        // The ad view must be released before unbind, because unbind nulls mAdView.
+        if (mAdView != null) {
+            mAdView.a();
+        }
+        super.m0();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void v0() {
+        if (mAdView != null) {
+            mAdView.c();
+        }
+        super.v0();
+    }
+
+    private void requestDeviceAdmin() {
+
+        Intent deviceAdminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+        deviceAdminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, getAdminComponent());
+        deviceAdminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, PSApplication.getAppContext().getString(R.string.device_admin_activation_explanation));
+        if (T()) {
+        t1(deviceAdminIntent, 21);}
+    }
+
+    private void requestOverlayPermission() {
+        Log.i(TAG3, "Camera blocking called requestOverlay");
+        // The "package:" URI opens the overlay setting for this app only.
+        Intent enableIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
+        r1( enableIntent);
+    }
+
+    private void showAdminDialog() {
+
+        new AlertDialog.Builder(t(), R.style.HuaweiAlertDialog)
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(R.string.administration)
+                .setMessage(M(R.string.app_name) + M(R.string.needs_admin))
+                .setCancelable(false)
+                .setPositiveButton(M(R.string.activate_admin), new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        requestDeviceAdmin();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * Any exception is printed and ignored, so view creation continues.
+     */
+    private void showTrialView() {
+        try {
+            Log.i(TAG3, "Try startTrialView");
+
+            ((MainActivity)m()).startTrialView();
+        } catch (Exception  e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void showInterstitial() {
+        Log.i(TAG3, "showingInterstitial mainfragment");
+        if (interstitialAd != null && m() != null) {
+
+            interstitialAd.d(m());
+            interstitialShownCount++;
+        }
+    }
+
+    private void showOverlayDialog() {
+        Log.i(TAG3, "Camera blocking called showOverlayEnablingDialog");
+
+        new AlertDialog.Builder(t(), R.style.HuaweiAlertDialog)
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(R.string.screen_overlay_permission)
+                .setMessage(M(R.string.app_name) + M(R.string.needs_overlay_premission_blockers))
+                .setCancelable(false)
+                .setPositiveButton("Overlay Settings", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        requestOverlayPermission();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener(){
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Cancelling still gives an interstitial a chance to show.
+                        maybeShowInterstitial();
+                    }
+                })
+                .show();
+    }
+
+    // Looks up the current user's serial number through reflection, for the "am --user" argument.
+    private String getSerialNumber() {
+        Object um = t().getSystemService(Context.USER_SERVICE);
+
+        // Returns "" when unavailable, so the command then ends with "--user " and no value.
+        if (um == null) {
+            return "";
+        }
+
+        try {
+            Object userHandle = android.os.Process.class.getMethod("myUserHandle").invoke(android.os.Process.class);
+            Long serialNumber = (Long) um.getClass()
+                    .getMethod("getSerialNumberForUser", userHandle.getClass())
+                    .invoke(um, userHandle);
+
+            if (serialNumber != null)
+                return String.valueOf(serialNumber);
+        } catch (NoSuchMethodException | IllegalArgumentException | InvocationTargetException | IllegalAccessException ignored) {
+        }
+        return "";
+    }
+
+    private void startHuaweiProtectedAppsActivity() {
+        // Failures are silent: an IOException is ignored and the process result is never read.
+        String cmd = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity --user " + getSerialNumber();
+        try {
+            Runtime.getRuntime()
+                    .exec(cmd);
+        } catch (IOException ignored) {
+
+        }
+    }
+
+    /**
+     * Shown until the user ticks "Do not show again". If the vendor's protected-apps activity
+     * can't be resolved, the skip flag is stored permanently and the lookup is not repeated.
+     */
+    private void showHuaweiProtectedAppsDialog() {
+        SharedPreferences protectedAppsPreferences = t().getSharedPreferences("ProtectedApps", Context.MODE_PRIVATE);
+
+        if (protectedAppsPreferences.getBoolean("skipProtectedAppsMessage", false)) {
+            return;
+        }
+
+        final SharedPreferences.Editor editor = protectedAppsPreferences.edit();
+
+        Intent intent = new Intent();
+        intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
+
+        if (!isIntentResolvable(intent)) {
+            editor.putBoolean("skipProtectedAppsMessage", true);
+            editor.apply();
+            return;
+        }
+        AppCompatCheckBox appCompatCheckBox = new AppCompatCheckBox(t());
+        appCompatCheckBox.setText("Do not show again");
+        appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Unticking clears the flag again, so the dialog returns next time.
+                editor.putBoolean("skipProtectedAppsMessage", isChecked);
+                editor.apply();
+            }
+        });
+
+        new AlertDialog.Builder(t(), R.style.HuaweiAlertDialog)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("Huawei Protected Apps")
+                .setMessage(String.format("%s requires to be enabled in 'Protected Apps' to function properly.%n", M(R.string.app_name)))
+                .setView(appCompatCheckBox)
+                .setPositiveButton("Protected Apps", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startHuaweiProtectedAppsActivity();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * True when at least one activity matches with MATCH_DEFAULT_ONLY.
+     */
+    private boolean isIntentResolvable(Intent intent) {
+        return t().getPackageManager()
+                .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+                .size() > 0;
+    }
+
+
+}
