@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import aidl.ICustomTabsCallback;
-import aidl.ICustomTabsService;
+import androidx.browser.customtabs.CustomTabsCallback;
+
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Wraps one bound custom tabs service binder together with the component it came from.
@@ -58,11 +60,11 @@ public class CustomTabsClient {
             }
 
             @Override
-            public void e5(String elementName, Bundle args) throws RemoteException {
+            public void extraCallback(String elementName, Bundle args) throws RemoteException {
             }
 
             @Override
-            public void T3(String elementName, Bundle args) throws RemoteException {
+            public void onPostMessage(String elementName, Bundle args) throws RemoteException {
             }
         };
         try {

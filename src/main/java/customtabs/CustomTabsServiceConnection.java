@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import aidl.ICustomTabsService;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Turns the raw binder into a CustomTabsClient, so subclasses receive only the client.

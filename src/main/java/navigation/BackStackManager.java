@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import ads.AdError;
-import ads.AdRequest;
+import ads.AdRequestInfo;
 import ads.FullScreenContentCallback;
 import ads.LoadAdError;
 import camera.blocker.MainActivity;
@@ -85,6 +85,23 @@ public class BackStackManager {
         }
     }
 
+    /**
+     * The drawer's screen switch: presents the fragment, then trims the stack so Back returns to
+     * the first screen.
+     */
+    public void replaceFragment(BaseFragment fragment) {
+        presentFragment(fragment, null, false, 0, 0);
+        trimStack();
+    }
+
+    /**
+     * Runs the pending transactions, so the content frame shows the top of the stack at once.
+     */
+    public void refreshContent() {
+        if (activityRef == null || activityRef.get() == null) return;
+        activityRef.get().getSupportFragmentManager().executePendingTransactions();
+    }
+
     public void popFragment() {
         popFragments(1);
     }
@@ -101,10 +118,10 @@ public class BackStackManager {
         }
 
         Fragment currentFragment = fragmentStack.get(fragmentStack.size() - popCount - 1);
-        FragmentTransaction ft = activityRef.get().r().a();
+        FragmentTransaction ft = activityRef.get().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.fragment_pop_in_half_translate, R.anim.fragment_pop_out);
-        ft.e(activityRef.get().getContentFrame().getId(), currentFragment, currentFragment.N());
-        ft.c();
+        ft.replace(activityRef.get().getContentFrame().getId(), currentFragment, currentFragment.getTag());
+        ft.commit();
 
         // Entries are removed after the transaction, so the fragment being shown stays in the
         // list.
@@ -120,9 +137,9 @@ public class BackStackManager {
         return activityRef.get();
     }
 
-    public AdRequest buildAdRequest() {
+    public AdRequestInfo buildAdRequest() {
         Log.i(tag, "adRequest backstack");
-        return (new AdRequest.Builder()).c();
+        return (new AdRequestInfo.Builder()).build();
     }
 
     public void handleBack() {
@@ -165,7 +182,7 @@ public class BackStackManager {
             currentFragment = fragmentStack.get(fragmentStack.size() - 1);
         }
 
-        FragmentTransaction ft = activityRef.get().r().a();
+        FragmentTransaction ft = activityRef.get().getSupportFragmentManager().beginTransaction();
 
         // This only changes the list. The replace below swaps the view either way.
         if (removeCurrentFragment && currentFragment != null) {
@@ -176,8 +193,8 @@ public class BackStackManager {
         if (animationOpen > 0 && animationClose > 0) {
             ft.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out_half_translate);
         }
-        ft.e(activityRef.get().getContentFrame().getId(), fragment, tag);
-        ft.c();
+        ft.replace(activityRef.get().getContentFrame().getId(), fragment, tag);
+        ft.commit();
 
         fragmentStack.add(fragment);
 
@@ -185,7 +202,7 @@ public class BackStackManager {
         if (currentFragment != null) {
             Log.e(this.tag, "current not null " + MainFragment.adLoaded);
             if (AdFlags.adsAllowed && interstitialShownCount < 2 && MainFragment.adLoaded) {
-                InterstitialAd.load(currentFragment.t(), currentFragment.getString(R.string.interstitial_full_screen), buildAdRequest(), new InterstitialAdLoadCallback() {
+                InterstitialAd.load(currentFragment.getContext(), currentFragment.getString(R.string.interstitial_full_screen), buildAdRequest(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);

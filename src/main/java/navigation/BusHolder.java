@@ -8,6 +8,6 @@ public class BusHolder {
     /**
      * One Otto bus for the whole process. Posters and subscribers must share this instance.
      */
-    public static final Bus BUS = new Bus(ThreadEnforcer.a);
+    public static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
 }

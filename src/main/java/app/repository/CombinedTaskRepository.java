@@ -49,7 +49,7 @@ public class CombinedTaskRepository implements TaskRepository {
 
     @Override
     public void getTasks(TaskCallback callback) {
-        UiUtils.appLoaderThread.execute(new Runnable() {
+        UiUtils.appLoaderThread.post(new Runnable() {
             @Override
             public void run() {
                 // Until one remote result has been saved, every request goes to the installed-app

@@ -51,7 +51,7 @@ public class InstalledAppRepository implements TaskRepository {
 
     @Override
     public void getTasks(TaskCallback callback) {
-        UiUtils.uiThread.execute(new Runnable() {
+        UiUtils.uiThread.post(new Runnable() {
             @Override
             public void run() {
                 PackageManager packageManager = PSApplication.getContext().getPackageManager();

@@ -96,7 +96,7 @@ public class UpdateRepository implements UpdateSource {
 
     @Override
     public void getInstalledVersion(VersionCallback callback) {
-        UiUtils.uiThread.execute(new Runnable() {
+        UiUtils.uiThread.post(new Runnable() {
             @Override
             public void run() {
                 // Reports 0 when the package lookup fails.
@@ -132,7 +132,7 @@ public class UpdateRepository implements UpdateSource {
 
     @Override
     public void setProtectionEnabled(boolean enabled) {
-        UiUtils.uiThread.execute(new Runnable() {
+        UiUtils.uiThread.post(new Runnable() {
             @Override
             public void run() {
                 Log.e(getTag(), "run: active protection enabled : " + enabled);

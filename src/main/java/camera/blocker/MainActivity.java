@@ -42,7 +42,7 @@ import billing.BillingManager;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.navigation.NavigationView;
 
 import compat.PermissionHelper;
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity
     BillingManager.InventoryListener inventoryListener =
             new BillingManager.InventoryListener() {
                 @Override
-                public void onInventoryFinished(BillingResult billingResult, List<f_2> list, List<Purchase> list2) {
+                public void onInventoryFinished(BillingResult billingResult, List<SkuDetails> list, List<Purchase> list2) {
                     Purchase purchase;
                     Purchase purchase2;
                     Log.d(tag, "Query inventory finished.");
@@ -137,10 +137,10 @@ public class MainActivity extends AppCompatActivity
                     if (billingResult.getResponseCode() == 0) {
                         purchase = BillingManager.getInstance().getPurchase("monthly_subscription");
                         purchase2 = BillingManager.getInstance().getPurchase("yearly_subscription");
-                        if (purchase != null && purchase.h()) {
+                        if (purchase != null && purchase.isAutoRenewing()) {
                             currentSubscription = "monthly_subscription";
                             subscribed = true;
-                        } else if (purchase2 == null || !purchase2.h()) {
+                        } else if (purchase2 == null || !purchase2.isAutoRenewing()) {
                             currentSubscription = "";
                             subscribed = false;
                         } else {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity
 
     public void resetFragmentAndCloseDrawer() {
         controllerRef.get().refreshContent();
-        drawer.f(navigationView);
+        drawer.closeDrawer(navigationView);
     }
 
     void reportBillingError(String message) {
@@ -441,12 +441,12 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
             Log.d(tag, "Purchase successful.");
-            if (purchase.b().get(0).equals("monthly_subscription") || purchase.b().get(0).equals("yearly_subscription")) {
+            if (purchase.getSkus().get(0).equals("monthly_subscription") || purchase.getSkus().get(0).equals("yearly_subscription")) {
                 Log.d(tag, "subscription purchased.");
                 showAlert(getString(R.string.thank_you_for_subscription));
                 subscriptionActive = true;
-                subscribed = purchase.h();
-                currentSubscription = purchase.b().get(0);
+                subscribed = purchase.isAutoRenewing();
+                currentSubscription = purchase.getSkus().get(0);
                 SharedPreferences.Editor edit = getSharedPreferences("state_shared_preferences", 0).edit();
                 edit.putInt("current_active_option", SubscriptionOption.OPTION_SUBSCRIPTION);
                 initNavigationDrawer();
@@ -487,10 +487,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     public boolean closeDrawerIfOpen() {
-        if (drawer == null || !drawer.D(navigationView)) {
+        if (drawer == null || !drawer.isDrawerOpen(navigationView)) {
             return false;
         }
-        drawer.f(navigationView);
+        drawer.closeDrawer(navigationView);
         return true;
     }
 
@@ -507,8 +507,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         BaseFragment currentFragment = getCurrentFragment();
         if (currentFragment == null) {

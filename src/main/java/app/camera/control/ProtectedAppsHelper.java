@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import camera.blocker.R;
 
@@ -77,7 +77,7 @@ public class ProtectedAppsHelper {
         // The dialog is shown only when the protect activity resolves; otherwise the flag is set
         // so the check is skipped next time.
         if (isActivityResolvable(intent, context)) {
-            g_2 checkBox = new g_2(context);
+            AppCompatCheckBox checkBox = new AppCompatCheckBox(context);
             checkBox.setText(context.getString(R.string.do_not_show_again));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -91,13 +91,13 @@ public class ProtectedAppsHelper {
             });
 
 
-            new c_2.a_2(context, R.style.HuaweiAlertDialog)
-                    .f(android.R.drawable.ic_dialog_alert)
-                    .n("Huawei Protected Apps")
-                    .h(String.format("%s requires to be enabled "
+            new AlertDialog.Builder(context, R.style.HuaweiAlertDialog)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setTitle("Huawei Protected Apps")
+                    .setMessage(String.format("%s requires to be enabled "
                             + "in 'Protected Apps' to function properly.%n", context.getString(R.string.app_name)))
-                    .o(checkBox)
-                    .k("Protected Apps", new DialogInterface.OnClickListener() {
+                    .setView(checkBox)
+                    .setPositiveButton("Protected Apps", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -106,8 +106,8 @@ public class ProtectedAppsHelper {
                             ProtectedAppsHelper.openProtectSettings(context);
                         }
                     })
-                    .i(android.R.string.cancel, null)
-                    .p();
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
         } else {
             editor.putBoolean("skipProtectedAppsMessage", true);
             editor.apply();

@@ -73,16 +73,16 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
         UiUtils.postToUiDelayed(new Runnable() {
             @Override
             public void run() {
-                if (m() != null && T()) {
-                    ((MainActivity) m()).showToolbar();
+                if (getActivity() != null && isAdded()) {
+                    ((MainActivity) getActivity()).showToolbar();
 
                     MainFragment mainFragment = MainFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putInt("tag", 0);
-                    mainFragment.k1(bundle);
+                    mainFragment.setArguments(bundle);
 
-                    ((MainActivity) m()).getController().presentFragment(mainFragment, "MainFragment", true, 0, 0);
-                    ((MainActivity) m()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    ((MainActivity) getActivity()).getController().presentFragment(mainFragment, "MainFragment", true, 0, 0);
+                    ((MainActivity) getActivity()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     appStarted = true;
                 } else {
                     Log.e(TAG2, "run: NOT STARTING APP -------- > ACTIVITY NULL OR FRAGMENT NOT ATTACHED");
@@ -99,7 +99,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
 
         Log.e(TAG2, "run: post registering app runnable");
 
-        UiUtils.uiThread.postDelayed(new Runnable() {
+        UiUtils.uiThread.postWithDelay(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences preferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
@@ -185,23 +185,23 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
 
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        p1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_initialize, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -210,10 +210,10 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
 
         // Skipped when restoring saved state, so initialization runs only on a fresh creation.
         if (savedInstanceState == null) {
-            if (m() != null && T()) {
-                ((MainActivity) m()).hideToolbar();
+            if (getActivity() != null && isAdded()) {
+                ((MainActivity) getActivity()).hideToolbar();
             }
-            ((MainActivity) m()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            ((MainActivity) getActivity()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             startInitialization();
         }
         return view;
@@ -244,7 +244,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                                 PSApplication.getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (T()) {
+                                        if (isAdded()) {
                                             BackStackManager.getInstance().handleBack();
                                         }
                                     }
@@ -260,8 +260,8 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
     }
 
     @Override
-    public void m0() {
+    public void onDestroyView() {
         unbinder.unbind();
-        super.m0();
+        super.onDestroyView();
     }
 }

@@ -49,8 +49,13 @@ import navigation.BaseFragment;
 import mvp.MainView;
 import mvp.Notifier;
 
-import u2.k_2;
-import u2.l_2;
+import ads.AdError;
+import ads.FullScreenContentCallback;
+import ads.LoadAdError;
+
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+
 import u2.n_2;
 
 /**
@@ -72,7 +77,7 @@ public class MainFragment extends BaseFragment implements MainView {
      * instances.
      */
     public static int interstitialShownCount = 0;
-    private d3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private Notifier notifier ;
     /**
      * Set when a banner load is requested. maybeShowInterstitial requires it, so interstitials
@@ -87,43 +92,43 @@ public class MainFragment extends BaseFragment implements MainView {
 
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        p1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         updateButtonState();
-        ((MainActivity) m()).setNavigationSelectedItem(0);
+        ((MainActivity) getActivity()).setNavigationSelectedItem(0);
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
 
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         unbinder = ButterKnife.bind(this, view);
         notifier = new Notifier(this);
         // Banner only when ads are allowed; otherwise it is hidden.
         if (AdFlags.adsAllowed) {
-            n_2.a(t(), new z2.c_2() {
+            n_2.a(getContext(), new z2.c_2() {
                 @Override
                 public void a(z2.b_2 initializationStatus) {
                 }
             });
             Log.i(TAG3, "LoadAD");
-            mAdView.b(((MainActivity)m()).createAdRequest());
+            mAdView.loadAd(((MainActivity)getActivity()).createAdRequest());
             adLoaded = true;
         } else {
             mAdView.setVisibility(View.GONE);
@@ -135,14 +140,14 @@ public class MainFragment extends BaseFragment implements MainView {
 
         }
         // This is the same flag that PrivacyAdminReceiver clears when admin is removed.
-        prefs = m().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("cam_block_enabled", false)) {
             // A duration of 0 jumps straight to the blocked look without animating.
             TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
             aa.setCrossFadeEnabled(true);
             aa.startTransition(0);
-            buttonText.setText(M(R.string.unblock));
+            buttonText.setText(getString(R.string.unblock));
             // "show_notification" defaults to true when it was never stored.
             if (prefs.getBoolean("show_notification", true)){
                 notifier.updateNotification(true);
@@ -150,7 +155,7 @@ public class MainFragment extends BaseFragment implements MainView {
             }
         }
         // 10 dp in pixels; for example, 30 px at density 3.0.
-        tenDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, G().getDisplayMetrics());
+        tenDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         mainButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -160,7 +165,7 @@ public class MainFragment extends BaseFragment implements MainView {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
                     aa.setCrossFadeEnabled(true);
-                    if (buttonText.getText().equals(M(R.string.block))) {
+                    if (buttonText.getText().equals(getString(R.string.block))) {
                         aa.startTransition(300);
                     } else {
                         aa.reverseTransition(300);
@@ -182,16 +187,16 @@ public class MainFragment extends BaseFragment implements MainView {
      * example when admin is removed.
      */
     private void updateButtonState() {
-        SharedPreferences prefs = m().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         boolean cam_block_value = prefs.getBoolean("cam_block_enabled", false);
         if (cam_block_value) {
             TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
             aa.startTransition(0);
-            buttonText.setText(M(R.string.unblock));
+            buttonText.setText(getString(R.string.unblock));
         } else {
             TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
             aa.resetTransition();
-            buttonText.setText(M(R.string.block));
+            buttonText.setText(getString(R.string.block));
         }
     }
 
@@ -207,17 +212,17 @@ public class MainFragment extends BaseFragment implements MainView {
      */
     public void onMainButtonClicked() {
         Log.e(TAG3,"mainButtonClicked- Add is shown" );
-        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) m().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         if (Build.VERSION.SDK_INT >= 29) {
-            if (!Settings.canDrawOverlays(t())) {
+            if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
 
             } else {
-                if (buttonText.getText().equals(M(R.string.block))) {
+                if (buttonText.getText().equals(getString(R.string.block))) {
                     //Block
-                    if (t() != null){
-                        ProtectedAppsHelper.showProtectedAppsDialog(t());
+                    if (getContext() != null){
+                        ProtectedAppsHelper.showProtectedAppsDialog(getContext());
                     }
                     buttonText.setText(R.string.unblock);
                     setCameraBlocked(true);
@@ -241,10 +246,10 @@ public class MainFragment extends BaseFragment implements MainView {
                 aa.reverseTransition(300);
                 return;
             }
-            if (buttonText.getText().equals(M(R.string.block))) {
+            if (buttonText.getText().equals(getString(R.string.block))) {
                 //Block
-                if (t() != null) {
-                    ProtectedAppsHelper.showProtectedAppsDialog(t());
+                if (getContext() != null) {
+                    ProtectedAppsHelper.showProtectedAppsDialog(getContext());
                 }
                 buttonText.setText(R.string.unblock);
                 setCameraBlocked(true);
@@ -269,19 +274,19 @@ public class MainFragment extends BaseFragment implements MainView {
     public void maybeShowInterstitial() {
 
        if ((AdFlags.adsAllowed) && ((interstitialShownCount < 2) &&adLoaded)) {
-            d3.a_2.a(t(), t().getString(R.string.interstitial_full_screen),((MainActivity) m()).createAdRequest(), new d3.b_2() {
+            InterstitialAd.load(getContext(), getContext().getString(R.string.interstitial_full_screen),((MainActivity) getActivity()).createAdRequest(), new InterstitialAdLoadCallback() {
 
                 @Override
-                public void a(l_2 loadAdError) {
-                    super.a(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
-                public void b(d3.a_2 interstitialAd1) {
-                    super.b(interstitialAd1);
+                public void onAdLoaded(InterstitialAd interstitialAd1) {
+                    super.onAdLoaded(interstitialAd1);
                     interstitialAd = interstitialAd1;
                     showInterstitial();
-                    interstitialAd.b( new k_2() {
+                    interstitialAd.setFullScreenContentCallback( new FullScreenContentCallback() {
 
                         @Override
                         public void a() {
@@ -289,8 +294,8 @@ public class MainFragment extends BaseFragment implements MainView {
                         }
 
                         @Override
-                        public void b(u2.a_2 adError) {
-                            super.b(adError);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                         }
 
                         @Override
@@ -327,7 +332,7 @@ public class MainFragment extends BaseFragment implements MainView {
      * 29 and above, device admin below. Otherwise it shows a toast and returns with nothing saved.
      */
     private void setCameraBlocked(boolean blocked) {
-        Context context = m();
+        Context context = getActivity();
 
         if (context == null) {
             return;
@@ -383,21 +388,21 @@ public class MainFragment extends BaseFragment implements MainView {
 
 
     @Override
-    public void m0() {
+    public void onDestroyView() {
         // The ad view must be released before unbind, because unbind nulls mAdView.
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
-        super.m0();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
-        super.v0();
+        super.onPause();
     }
 
     private void requestDeviceAdmin() {
@@ -405,25 +410,25 @@ public class MainFragment extends BaseFragment implements MainView {
         Intent deviceAdminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         deviceAdminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, getAdminComponent());
         deviceAdminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, PSApplication.getAppContext().getString(R.string.device_admin_activation_explanation));
-        if (T()) {
-        t1(deviceAdminIntent, 21);}
+        if (isAdded()) {
+        startActivityForResult(deviceAdminIntent, 21);}
     }
 
     private void requestOverlayPermission() {
         Log.i(TAG3, "Camera blocking called requestOverlay");
         // The "package:" URI opens the overlay setting for this app only.
         Intent enableIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
-        r1( enableIntent);
+        startActivity( enableIntent);
     }
 
     private void showAdminDialog() {
 
-        new AlertDialog.Builder(t(), R.style.HuaweiAlertDialog)
+        new AlertDialog.Builder(getContext(), R.style.HuaweiAlertDialog)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.administration)
-                .setMessage(M(R.string.app_name) + M(R.string.needs_admin))
+                .setMessage(getString(R.string.app_name) + getString(R.string.needs_admin))
                 .setCancelable(false)
-                .setPositiveButton(M(R.string.activate_admin), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.activate_admin), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -441,7 +446,7 @@ public class MainFragment extends BaseFragment implements MainView {
         try {
             Log.i(TAG3, "Try startTrialView");
 
-            ((MainActivity)m()).startTrialView();
+            ((MainActivity)getActivity()).startTrialView();
         } catch (Exception  e) {
             e.printStackTrace();
         }
@@ -450,9 +455,9 @@ public class MainFragment extends BaseFragment implements MainView {
 
     private void showInterstitial() {
         Log.i(TAG3, "showingInterstitial mainfragment");
-        if (interstitialAd != null && m() != null) {
+        if (interstitialAd != null && getActivity() != null) {
 
-            interstitialAd.d(m());
+            interstitialAd.show(getActivity());
             interstitialShownCount++;
         }
     }
@@ -460,10 +465,10 @@ public class MainFragment extends BaseFragment implements MainView {
     private void showOverlayDialog() {
         Log.i(TAG3, "Camera blocking called showOverlayEnablingDialog");
 
-        new AlertDialog.Builder(t(), R.style.HuaweiAlertDialog)
+        new AlertDialog.Builder(getContext(), R.style.HuaweiAlertDialog)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.screen_overlay_permission)
-                .setMessage(M(R.string.app_name) + M(R.string.needs_overlay_premission_blockers))
+                .setMessage(getString(R.string.app_name) + getString(R.string.needs_overlay_premission_blockers))
                 .setCancelable(false)
                 .setPositiveButton("Overlay Settings", new DialogInterface.OnClickListener() {
                     @Override
@@ -484,7 +489,7 @@ public class MainFragment extends BaseFragment implements MainView {
 
     // Looks up the current user's serial number through reflection, for the "am --user" argument.
     private String getSerialNumber() {
-        Object um = t().getSystemService(Context.USER_SERVICE);
+        Object um = getContext().getSystemService(Context.USER_SERVICE);
 
         // Returns "" when unavailable, so the command then ends with "--user " and no value.
         if (um == null) {
@@ -520,7 +525,7 @@ public class MainFragment extends BaseFragment implements MainView {
      * can't be resolved, the skip flag is stored permanently and the lookup is not repeated.
      */
     private void showHuaweiProtectedAppsDialog() {
-        SharedPreferences protectedAppsPreferences = t().getSharedPreferences("ProtectedApps", Context.MODE_PRIVATE);
+        SharedPreferences protectedAppsPreferences = getContext().getSharedPreferences("ProtectedApps", Context.MODE_PRIVATE);
 
         if (protectedAppsPreferences.getBoolean("skipProtectedAppsMessage", false)) {
             return;
@@ -536,7 +541,7 @@ public class MainFragment extends BaseFragment implements MainView {
             editor.apply();
             return;
         }
-        AppCompatCheckBox appCompatCheckBox = new AppCompatCheckBox(t());
+        AppCompatCheckBox appCompatCheckBox = new AppCompatCheckBox(getContext());
         appCompatCheckBox.setText("Do not show again");
         appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -547,10 +552,10 @@ public class MainFragment extends BaseFragment implements MainView {
             }
         });
 
-        new AlertDialog.Builder(t(), R.style.HuaweiAlertDialog)
+        new AlertDialog.Builder(getContext(), R.style.HuaweiAlertDialog)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle("Huawei Protected Apps")
-                .setMessage(String.format("%s requires to be enabled in 'Protected Apps' to function properly.%n", M(R.string.app_name)))
+                .setMessage(String.format("%s requires to be enabled in 'Protected Apps' to function properly.%n", getString(R.string.app_name)))
                 .setView(appCompatCheckBox)
                 .setPositiveButton("Protected Apps", new DialogInterface.OnClickListener() {
                     @Override
@@ -566,7 +571,7 @@ public class MainFragment extends BaseFragment implements MainView {
      * True when at least one activity matches with MATCH_DEFAULT_ONLY.
      */
     private boolean isIntentResolvable(Intent intent) {
-        return t().getPackageManager()
+        return getContext().getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                 .size() > 0;
     }

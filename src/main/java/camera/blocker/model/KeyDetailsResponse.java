@@ -2,45 +2,45 @@ package camera.blocker.model;
 
 import androidx.annotation.Keep;
 
-import x4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class KeyDetailsResponse {
 
-    @c_2("activationDate")
+    @SerializedName("activationDate")
     long activationDate;
 
-    @c_2("durtion")
+    @SerializedName("durtion")
     String duration;
 
-    @c_2("key")
+    @SerializedName("key")
     String key;
 
-    @c_2("numberOfLicenses")
+    @SerializedName("numberOfLicenses")
     int numberOfLicenses;
 
     /**
      * Neither the constructor nor any setter here assigns this, so getActivatedAt() returns null
      * unless it is filled another way.
      */
-    @c_2("activatedAt")
+    @SerializedName("activatedAt")
     String activatedAt;
-    @c_2("expiration")
+    @SerializedName("expiration")
     String expirationDate;
 
-    @c_2("keyFormatValid")
+    @SerializedName("keyFormatValid")
     boolean formatValid;
-    @c_2("clientIp")
+    @SerializedName("clientIp")
     String ipAddress;
-    @c_2("canceled")
+    @SerializedName("canceled")
     boolean canceled;
-    @c_2("softreset")
+    @SerializedName("softreset")
     boolean softReset;
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     String countryCode;
-    @c_2("batch")
+    @SerializedName("batch")
     String batch;
-    @c_2("mark")
+    @SerializedName("mark")
     String mark;
 
 

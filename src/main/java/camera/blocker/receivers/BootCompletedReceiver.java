@@ -22,7 +22,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         // Uses the same preferences file and keys that SettingsFragment writes. A flag that was
         // never saved reads as true.
-        SharedPreferences state_shared_preferences = PSApplication.c().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences state_shared_preferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         boolean activeProtection = state_shared_preferences.getBoolean("active_protection", true);
 

@@ -2,45 +2,45 @@ package camera.blocker.responses;
 
 import androidx.annotation.Keep;
 
-import x4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class InstallationResponse {
 
-    @c_2("labelId")
+    @SerializedName("labelId")
     int labelId;
 
-    @c_2("mac")
+    @SerializedName("mac")
     String mac;
 
-    @c_2("isoLang")
+    @SerializedName("isoLang")
     String isoLang;
 
-    @c_2("isInstall")
+    @SerializedName("isInstall")
     boolean isInstall;
 
-    @c_2("lang")
+    @SerializedName("lang")
     String lang;
 
-    @c_2("appVer")
+    @SerializedName("appVer")
     String appVer;
 
-    @c_2("machineId")
+    @SerializedName("machineId")
     String machineId;
 
-    @c_2("ipAddress")
+    @SerializedName("ipAddress")
     String ipAddress;
 
-    @c_2("country")
+    @SerializedName("country")
     String country;
 
-    @c_2("mark")
+    @SerializedName("mark")
     int mark;
 
-    @c_2("message")
+    @SerializedName("message")
     String message;
 
-    @c_2("error")
+    @SerializedName("error")
     String error;
 
     /**

@@ -4,42 +4,42 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import x4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply type of trialCheck, isFirstRun, isRegistered and keyStatus.
  */
 @Keep
 public class VerificationResponse {
-    @c_2("status")
+    @SerializedName("status")
     int status;
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     long secSinceFirstRun;
-    @c_2("code")
+    @SerializedName("code")
     int code;
-    @c_2("expiration")
+    @SerializedName("expiration")
     String expiration;
-    @c_2("hash")
+    @SerializedName("hash")
     String hash;
-    @c_2("isRegistered")
+    @SerializedName("isRegistered")
     boolean isregistered;
-    @c_2("success")
+    @SerializedName("success")
     boolean success;
 
     String mac;
     String labelId;
 
-    @c_2("key")
+    @SerializedName("key")
     String key;
     int deviceType;
 
-    @c_2("multipleActivation")
+    @SerializedName("multipleActivation")
     boolean multipleActivation;
 
-    @c_2("message")
+    @SerializedName("message")
     String message;
 
-    @c_2("activationType")
+    @SerializedName("activationType")
     int activationType;
 
     public VerificationResponse(int status, long secSinceFirstRun, int code, String Expiration, String hash, boolean isregistered, boolean success) {

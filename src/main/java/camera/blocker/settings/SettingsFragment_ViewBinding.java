@@ -9,7 +9,7 @@ import camera.blocker.R;
 
 import com.google.android.gms.ads.AdView;
 
-import debounce.c_2;
+import debounce.ViewFinder;
 
 /**
  * unbind sets the bound fields to null, so the fragment keeps no view references after
@@ -21,8 +21,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(SettingsFragment target, View source) {
     this.target = target;
 
-    target.mAdView = c_2.c(source, R.id.adViewSettings, "field 'mAdView'", AdView.class);
-    target.switchBlockOnReboot = c_2.c(source, R.id.switch_block_on_reboot, "field 'switchBlockOnReboot'", CheckBox.class);
+    target.mAdView = ViewFinder.findRequiredViewAsType(source, R.id.adViewSettings, "field 'mAdView'", AdView.class);
+    target.switchBlockOnReboot = ViewFinder.findRequiredViewAsType(source, R.id.switch_block_on_reboot, "field 'switchBlockOnReboot'", CheckBox.class);
   }
 
   @Override

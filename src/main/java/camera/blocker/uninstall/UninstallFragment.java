@@ -134,9 +134,9 @@ public class UninstallFragment extends BaseFragment {
 
         // Created here, after the views are bound, and read later by onResume and the click
         // handler.
-        adminComponent = new ComponentName(PSApplication.c(), PrivacyAdminReceiver.class);
+        adminComponent = new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
 
-        devicePolicyManager = (DevicePolicyManager) PSApplication.c().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        devicePolicyManager = (DevicePolicyManager) PSApplication.getAppContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         return root;
     }

@@ -9,8 +9,8 @@ import camera.blocker.R;
 
 import com.google.android.gms.ads.AdView;
 
-import debounce.b_2;
-import debounce.c_2;
+import debounce.DebouncedClickListener;
+import debounce.ViewFinder;
 
 /**
  * Binds the three text views and the ad view, and sends clicks on removeFromAdmin to
@@ -24,18 +24,18 @@ public class UninstallFragment_ViewBinding implements Unbinder {
   public UninstallFragment_ViewBinding(final UninstallFragment target, View source) {
     this.target = target;
 
-    target.mAdView = c_2.c(source, R.id.adViewUninstall, "field 'mAdView'", AdView.class);
-    target.stepTextView = c_2.c(source, R.id.step, "field 'stepTextView'", TextView.class);
-    target.uninstallTextView = c_2.c(source, R.id.uninstall_text_view, "field 'uninstallTextView'", TextView.class);
+    target.mAdView = ViewFinder.findRequiredViewAsType(source, R.id.adViewUninstall, "field 'mAdView'", AdView.class);
+    target.stepTextView = ViewFinder.findRequiredViewAsType(source, R.id.step, "field 'stepTextView'", TextView.class);
+    target.uninstallTextView = ViewFinder.findRequiredViewAsType(source, R.id.uninstall_text_view, "field 'uninstallTextView'", TextView.class);
     View view;
     // The click target is kept in a field so that unbind can remove its listener later.
-    view = c_2.b(source, R.id.remove_from_administrators, "field 'removeFromAdmin' and method 'removeFromAdministrators'");
-    target.removeFromAdmin = c_2.a(view, R.id.remove_from_administrators, "field 'removeFromAdmin'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.remove_from_administrators, "field 'removeFromAdmin' and method 'removeFromAdministrators'");
+    target.removeFromAdmin = ViewFinder.castView(view, R.id.remove_from_administrators, "field 'removeFromAdmin'", TextView.class);
     removeFromAdministratorsView = view;
     // The anonymous listener holds a reference to target until unbind clears it.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void b(View p0) {
+      public void onDebouncedClick(View p0) {
         target.removeFromAdministrators(p0);
       }
     });

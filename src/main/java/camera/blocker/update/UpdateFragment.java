@@ -41,19 +41,19 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
 
     private static final String TAG5 = UpdateFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.adViewUpdate)
     AdView mAdView;
 
-    @BindView
+    @BindView(R.id.text_first_line_2)
     TextView currentAppVersion;
 
-    @BindView
+    @BindView(R.id.text_second_line_2)
     TextView appUpdateStatus;
 
-    @BindView
+    @BindView(R.id.button_update_app)
     TextView appUpdateButton;
 
-    @BindView
+    @BindView(R.id.progress_bar_2)
     ProgressBar progress2;
 
     private UpdatePresenter presenter;
@@ -99,7 +99,7 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
         // has one.
         presenter = new UpdatePresenter(UpdateRepository.getInstance(), this);
 
-        if (AdFlags.showAds) {
+        if (AdFlags.adsAllowed) {
             // This assumes the host is MainActivity; any other host throws ClassCastException here
             // and in onResume.
             mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
@@ -157,7 +157,7 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
     private void updateVersionViews() {
         try {
             String versionName = (installedVersion == 0) ? "" : PSApplication.getInstance().getPackageManager().getPackageInfo(PSApplication.getInstance().getPackageName(), 0).versionName;
-            String appVersionText = String.format("%s%s", M(R.string.shield_version_text), versionName);
+            String appVersionText = String.format("%s%s", getString(R.string.shield_version_text), versionName);
             // Highlight the version number in the accent colour
             Spannable spannable = new SpannableString(appVersionText);
             // The highlight starts at the first match of versionName, so it starts earlier if the

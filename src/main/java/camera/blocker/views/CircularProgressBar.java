@@ -19,9 +19,9 @@ public class CircularProgressBar extends View {
 
     private Paint fgPaint;
     private Paint bgPaint;
-    private RectF arcBounds;
+    private RectF arcBounds = new RectF();
     private float progress;
-    private int maxProgress;
+    private int maxProgress = 100;
     private float startAngle;
     private float angleBegin;
     private boolean clockwise;
@@ -74,8 +74,7 @@ public class CircularProgressBar extends View {
 
         canvas.drawOval(arcBounds, bgPaint);
 
-        // For example, progress 25 of maxProgress 100 gives a 90 degree sweep. A maxProgress of 0
-        // gives an infinite or NaN sweep, not an exception.
+        // For example, progress 25 of maxProgress 100 gives a 90 degree sweep.
         float swipeAngle = 360f * progress / maxProgress;
         if (clockwise){
             // -90 is twelve o'clock. A 90 degree sweep starts at 0 and ends at 90.

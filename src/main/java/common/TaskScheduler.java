@@ -1,0 +1,7 @@
+package common;
+
+public interface TaskScheduler {
+    void scheduleWithDelay(long delayMillis, Runnable runnable);
+
+    void cancel(Runnable runnable);
+}

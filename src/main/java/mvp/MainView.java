@@ -1,0 +1,10 @@
+package mvp;
+
+import android.content.Context;
+
+/**
+ * The main screen as Notifier sees it.
+ */
+public interface MainView {
+    Context getContext();
+}

@@ -1,0 +1,59 @@
+package mvp;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import camera.blocker.MainActivity;
+import camera.blocker.R;
+
+/**
+ * Shows the ongoing "camera blocked" notification while blocking is on, and cancels it after.
+ */
+public class Notifier {
+    public static final String CHANNEL_ID = "camera_blocker";
+    public static final int NOTIFICATION_ID = 1;
+    private final MainView view;
+
+    public Notifier(MainView view) {
+        this.view = view;
+    }
+
+    public void updateNotification(boolean blocked) {
+        Context context = view.getContext();
+        if (context == null) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (blocked) {
+            manager.notify(NOTIFICATION_ID, build(context, context.getString(R.string.camera_blocked_notification)));
+        } else {
+            manager.cancel(NOTIFICATION_ID);
+        }
+    }
+
+    /**
+     * An ongoing notification on the app's channel that opens the main screen.
+     */
+    public static Notification build(Context context, String text) {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        return builder.setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text)
+                .setContentIntent(intent)
+                .setOngoing(true)
+                .build();
+    }
+}

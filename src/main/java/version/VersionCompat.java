@@ -1,0 +1,9 @@
+package version;
+
+import android.os.Build;
+
+public final class VersionCompat {
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ad SDK's error (the ad service is not rebuilt here): a code and a message.
+ */
+package ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
