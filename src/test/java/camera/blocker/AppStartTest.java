@@ -1,0 +1,96 @@
+package camera.blocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+
+import camera.blocker.main.MainFragment;
+import camera.blocker.settings.SettingsFragment;
+import camera.blocker.uninstall.UninstallFragment;
+import camera.blocker.update.UpdateFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: launches the app the way its host does, walks the drawer's screens and saves
+ * a screenshot of each under target/screenshots.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    /** Starts MainActivity with the permissions granted and waits for the main screen. */
+    static MainActivity startApp() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(activity, MainFragment.class);
+        return activity;
+    }
+
+    /** Runs the main looper, letting background threads work, until the screen is on top. */
+    static void waitFor(MainActivity activity, Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 200 && !screen.isInstance(activity.getCurrentFragment()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(String.valueOf(activity.getCurrentFragment()), screen.isInstance(activity.getCurrentFragment()));
+    }
+
+    static void screenshot(MainActivity activity, String name) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void openScreen(MainActivity activity, int position, Class<?> screen) throws Exception {
+        activity.navigationViewList.performItemClick(null, position, position);
+        waitFor(activity, screen);
+        screenshot(activity, screen.getSimpleName());
+    }
+
+    @Test
+    public void startWalksTheDrawerScreensAndBackReturnsToMain() throws Exception {
+        MainActivity activity = startApp();
+        screenshot(activity, "MainFragment");
+        assertEquals(View.VISIBLE, activity.trialView.getVisibility());
+
+        activity.getDrawer().openDrawer(GravityCompat.START);
+        screenshot(activity, "drawer");
+
+        openScreen(activity, 1, SettingsFragment.class);
+        openScreen(activity, 2, UpdateFragment.class);
+        openScreen(activity, 3, UninstallFragment.class);
+        assertEquals(2, activity.getController().fragmentStack.size());
+
+        activity.onBackPressed();
+        waitFor(activity, MainFragment.class);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
