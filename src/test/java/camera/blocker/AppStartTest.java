@@ -17,6 +17,8 @@ import camera.blocker.settings.SettingsFragment;
 import camera.blocker.uninstall.UninstallFragment;
 import camera.blocker.update.UpdateFragment;
 
+import navigation.BackStackManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,10 +39,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    /** Starts MainActivity with the permissions granted and waits for the main screen. */
+    static ActivityController<MainActivity> controller;
+
+    /**
+     * Starts MainActivity with the permissions granted and waits for the main screen. The back
+     * stack is a process-wide singleton, so the previous test's screens are dropped first.
+     */
     static MainActivity startApp() throws InterruptedException {
+        BackStackManager.getInstance().fragmentStack.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(activity, MainFragment.class);
         return activity;
     }
