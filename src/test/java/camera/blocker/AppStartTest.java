@@ -45,7 +45,7 @@ public class AppStartTest {
      * Starts MainActivity with the permissions granted and waits for the main screen. The back
      * stack is a process-wide singleton, so the previous test's screens are dropped first.
      */
-    static MainActivity startApp() throws InterruptedException {
+    public static MainActivity startApp() throws InterruptedException {
         BackStackManager.getInstance().fragmentStack.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -55,7 +55,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper, letting background threads work, until the screen is on top. */
-    static void waitFor(MainActivity activity, Class<?> screen) throws InterruptedException {
+    public static void waitFor(MainActivity activity, Class<?> screen) throws InterruptedException {
         for (int i = 0; i < 200 && !screen.isInstance(activity.getCurrentFragment()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
