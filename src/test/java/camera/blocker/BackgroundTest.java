@@ -23,6 +23,7 @@ import android.os.Looper;
 import app.camera.control.CameraBlocker;
 import app.repository.CacheTaskRepository;
 import app.repository.CombinedTaskRepository;
+import app.repository.UpdateRepository;
 
 import camera.blocker.devicemanager.PrivacyAdminReceiver;
 import camera.blocker.model.AppInfo;
@@ -56,7 +57,9 @@ public class BackgroundTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         state = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        // Process-wide singletons keep the context of the test that made them.
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(UpdateRepository.class, "instance", null);
     }
 
     private static void settle() throws InterruptedException {
