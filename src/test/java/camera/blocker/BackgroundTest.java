@@ -100,6 +100,8 @@ public class BackgroundTest {
 
     @Test
     public void protectionServiceListensForScreenAndPackagesWhileRunning() {
+        Robolectric.buildActivity(TransparentActivity.class).setup();
+        assertEquals(AppInstalledService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<AppInstalledService> service = Robolectric.buildService(AppInstalledService.class).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         state.edit().putBoolean("cam_block_enabled", true).commit();

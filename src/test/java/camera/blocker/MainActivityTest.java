@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,11 +22,13 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
 import dialogs.PermissionDialog;
+import dialogs.StartupDialog;
 import dialogs.UpgradeDialog;
 
 import java.util.Collections;
 
 import navigation.AdFlags;
+import navigation.FeatureFlags;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,21 @@ public class MainActivityTest {
         assertEquals("Error: " + activity.getString(R.string.no_subscriptions),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(PSApplication.isPremium());
+        assertEquals(View.GONE, activity.trialView.getVisibility());
+
+        activity.navigationViewList.performItemClick(null, 4, 4);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+    }
+
+    @Test
+    public void startupNoticeShowsOnlyWhenTheFeatureIsOff() throws Exception {
+        FeatureFlags.featureEnabled = false;
+        try {
+            AppStartTest.startApp();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof StartupDialog);
+        } finally {
+            FeatureFlags.featureEnabled = true;
+        }
     }
 
     @Test
