@@ -1,22 +1,7 @@
 /*
- * Stand-in for the ad SDK's error (the ad service is not rebuilt here): a code and a message.
+ * Stand-in for the ad SDK's error (the ad service is not rebuilt here).
  */
 package ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

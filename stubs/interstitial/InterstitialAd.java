@@ -19,7 +19,7 @@ public abstract class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(LoadAdError.NO_FILL, "No ad service"));
+                callback.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
