@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Looper;
 
+import camera.blocker.AppStartTest;
 import camera.blocker.MainActivity;
 import camera.blocker.PSApplication;
 import camera.blocker.initialize.InitializeFragment;
@@ -17,7 +17,6 @@ import camera.blocker.initialize.InitializeFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,19 +77,13 @@ public class RegistrationTest {
         BackStackManager.getInstance().fragmentStack.clear();
         shadowOf(PSApplication.getInstance()).grantPermissions(MainActivity.requiredPermissions);
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < steps; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppStartTest.runUntil(steps, () -> false);
     }
 
     @Test
     public void firstStartRegistersOnceWithTheDeviceFields() throws Exception {
         runApp(10);
-        for (int i = 0; i < 300 && !state().getBoolean("is_app_registered", false); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppStartTest.runUntil(300, () -> state().getBoolean("is_app_registered", false));
         assertTrue(state().getBoolean("is_app_registered", false));
         assertTrue(InitializeFragment.appStarted);
         assertEquals(1, registrations.size());
@@ -109,10 +102,7 @@ public class RegistrationTest {
     public void serverErrorLeavesTheAppUnregistered() throws Exception {
         registrationStatus = 500;
         runApp(10);
-        for (int i = 0; i < 300 && registrations.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppStartTest.runUntil(300, () -> !registrations.isEmpty());
         runApp(40);
         assertFalse(state().getBoolean("is_app_registered", false));
         assertEquals(2, registrations.size());

@@ -22,6 +22,7 @@ import navigation.BackStackManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,18 +57,23 @@ public class AppStartTest {
 
     /** Runs the main looper, letting background threads work, until the screen is on top. */
     public static void waitFor(MainActivity activity, Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isInstance(activity.getCurrentFragment()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        runUntil(200, () -> screen.isInstance(activity.getCurrentFragment()));
         assertTrue(String.valueOf(activity.getCurrentFragment()), screen.isInstance(activity.getCurrentFragment()));
     }
 
-    static void screenshot(MainActivity activity, String name) throws Exception {
-        for (int i = 0; i < 10; i++) {
+    /**
+     * Runs the app until done holds or the steps run out: each step lets the background threads
+     * work, then moves the main looper's clock on by 100 ms.
+     */
+    public static void runUntil(int steps, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    static void screenshot(MainActivity activity, String name) throws Exception {
+        runUntil(10, () -> false);
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -31,7 +31,6 @@ import camera.blocker.realtime.AppInstalledService;
 
 import database.AppDatabase;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,10 +62,7 @@ public class BackgroundTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppStartTest.runUntil(20, () -> false);
     }
 
     @Test
@@ -142,10 +138,7 @@ public class BackgroundTest {
         CombinedTaskRepository.needsFetch = true;
         final List<AppInfo> scanned = new ArrayList<>();
         CombinedTaskRepository.getInstance().getTasks(scanned::addAll);
-        for (int i = 0; i < 200 && scanned.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStartTest.runUntil(200, () -> !scanned.isEmpty());
         assertFalse(CombinedTaskRepository.needsFetch);
 
         final List<AppInfo> cached = new ArrayList<>();

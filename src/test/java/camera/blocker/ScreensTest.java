@@ -9,7 +9,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import camera.blocker.settings.SettingsFragment;
 import camera.blocker.uninstall.UninstallFragment;
 import camera.blocker.update.UpdateFragment;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,10 +46,7 @@ public class ScreensTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppStartTest.runUntil(10, () -> false);
     }
 
     /** Clicks, then runs the main looper so the click debounce is reset for the next test. */

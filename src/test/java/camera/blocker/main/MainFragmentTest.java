@@ -19,7 +19,6 @@ import camera.blocker.AppStartTest;
 import camera.blocker.MainActivity;
 import camera.blocker.R;
 
-import java.time.Duration;
 import java.util.Set;
 
 import org.junit.Before;
@@ -54,10 +53,7 @@ public class MainFragmentTest {
         long now = SystemClock.uptimeMillis();
         fragment.mainButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         fragment.mainButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppStartTest.runUntil(30, () -> false);
     }
 
     /** Cameras that the app has opened and not closed. */
