@@ -12,9 +12,11 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.ArrayList;
 import java.util.List;
 
+import navigation.BackStackManager;
+
 /**
- * The app's one billing connection. Purchase updates go to the activity given to startSetup when
- * it is a PurchaseListener.
+ * The app's one billing connection. Purchases are launched on, and their updates go to, the
+ * MainActivity showing now (the one BackStackManager holds).
  */
 public class BillingManager implements PurchasesUpdatedListener {
 
@@ -32,7 +34,6 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private static BillingManager instance;
     private BillingClient client;
-    private Activity activity;
     private List<SkuDetails> skuDetails = new ArrayList<>();
     private final List<Purchase> purchases = new ArrayList<>();
 
@@ -44,7 +45,6 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public void startSetup(Activity activity, final SetupListener listener) {
-        this.activity = activity;
         client = new BillingClient(this);
         client.startConnection(new BillingClientStateListener() {
             @Override
@@ -76,7 +76,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     public boolean launchPurchase(String sku) {
         for (SkuDetails details : skuDetails) {
             if (details.getSku().equals(sku)) {
-                return client.launchBillingFlow(activity, details).getResponseCode() == BillingClient.OK;
+                return client.launchBillingFlow(BackStackManager.getInstance().getActivity(), details).getResponseCode() == BillingClient.OK;
             }
         }
         return false;
@@ -84,6 +84,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> updated) {
+        Activity activity = BackStackManager.getInstance().getActivity();
         if (!(activity instanceof PurchaseListener)) {
             return;
         }

@@ -111,7 +111,8 @@ public class MainActivityTest {
     @Test
     public void purchaseMakesTheUserPremium() throws Exception {
         BillingClient.addProduct(new SkuDetails("yearly_subscription"));
-        MainActivity activity = AppStartTest.startApp();
+        AppStartTest.startApp();
+        MainActivity activity = AppStartTest.controller.recreate().get();
         ShadowAlertDialog.reset();
         clickUpgrade(activity, AlertDialog.BUTTON_POSITIVE);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
