@@ -10,13 +10,14 @@ import android.os.Build;
 
 import camera.blocker.MainActivity;
 import camera.blocker.R;
+import camera.blocker.realtime.AppInstalledService;
 
 /**
- * Shows the ongoing "camera blocked" notification while blocking is on, and cancels it after.
+ * Starts the protection service while blocking is on (its foreground notification tells that the
+ * camera is blocked), and stops it after.
  */
 public class Notifier {
     public static final String CHANNEL_ID = "camera_blocker";
-    public static final int NOTIFICATION_ID = 1;
     private final MainView view;
 
     public Notifier(MainView view) {
@@ -28,11 +29,11 @@ public class Notifier {
         if (context == null) {
             return;
         }
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = new Intent(context, AppInstalledService.class);
         if (blocked) {
-            manager.notify(NOTIFICATION_ID, build(context, context.getString(R.string.camera_blocked_notification)));
+            context.startService(intent.setAction("privacy.shield.action.startforeground"));
         } else {
-            manager.cancel(NOTIFICATION_ID);
+            context.stopService(intent);
         }
     }
 

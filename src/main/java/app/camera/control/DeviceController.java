@@ -10,7 +10,9 @@ import android.util.Log;
 import camera.blocker.PSApplication;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Blocking on API 29 and above, where the app has no device-admin policy: it opens every camera
@@ -21,6 +23,8 @@ public class DeviceController {
     private static final String TAG = "DeviceController";
     private static DeviceController instance;
     private final List<CameraDevice> heldCameras = new ArrayList<>();
+    /** Ids of the cameras held or being opened. */
+    private final Set<String> claimedIds = new HashSet<>();
     private final SharedPreferences preferences;
     private boolean holding;
     private final SharedPreferences.OnSharedPreferenceChangeListener blockListener =
@@ -50,16 +54,20 @@ public class DeviceController {
     }
 
     /**
-     * Opens each camera that is not held yet; a second call while holding changes nothing.
+     * Opens each camera that is neither held nor being opened, so a camera that the system took
+     * back is taken again by a later call.
      */
     public synchronized void enableCameraBlock() {
-        if (holding || !isBlockEnabled()) {
+        if (!isBlockEnabled()) {
             return;
         }
         holding = true;
         CameraManager cameraManager = (CameraManager) PSApplication.getAppContext().getSystemService(Context.CAMERA_SERVICE);
         try {
             for (String cameraId : cameraManager.getCameraIdList()) {
+                if (claimedIds.contains(cameraId)) {
+                    continue;
+                }
                 cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                     @Override
                     public void onOpened(CameraDevice camera) {
@@ -82,6 +90,7 @@ public class DeviceController {
                         release(camera);
                     }
                 }, PSApplication.getHandler());
+                claimedIds.add(cameraId);
             }
         } catch (CameraAccessException | SecurityException e) {
             Log.e(TAG, "enableCameraBlock: cannot open a camera", e);
@@ -90,6 +99,7 @@ public class DeviceController {
 
     private synchronized void release(CameraDevice camera) {
         heldCameras.remove(camera);
+        claimedIds.remove(camera.getId());
         camera.close();
     }
 
@@ -99,5 +109,6 @@ public class DeviceController {
             camera.close();
         }
         heldCameras.clear();
+        claimedIds.clear();
     }
 }

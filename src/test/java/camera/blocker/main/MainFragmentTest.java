@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.impl.CameraDeviceImpl;
 import android.os.Looper;
@@ -18,6 +18,7 @@ import app.camera.control.DeviceController;
 import camera.blocker.AppStartTest;
 import camera.blocker.MainActivity;
 import camera.blocker.R;
+import camera.blocker.realtime.AppInstalledService;
 
 import java.util.Set;
 
@@ -75,13 +76,14 @@ public class MainFragmentTest {
     @Test
     public void blockHoldsTheCamerasAndUnblockReleasesThem() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         press();
         assertTrue(blockEnabled());
         assertEquals(activity.getString(R.string.unblock), fragment.buttonText.getText().toString());
         assertEquals(activity.getString(R.string.camera_blocker_enabled), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(AppInstalledService.class.getName(), started.getComponent().getClassName());
+        assertEquals("privacy.shield.action.startforeground", started.getAction());
         assertEquals(2, openCameras());
 
         DeviceController.getInstance().enableCameraBlock();
@@ -91,8 +93,25 @@ public class MainFragmentTest {
         press();
         assertFalse(blockEnabled());
         assertEquals(activity.getString(R.string.block), fragment.buttonText.getText().toString());
-        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(AppInstalledService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertEquals(0, openCameras());
+    }
+
+    @Test
+    public void aCameraTheSystemTakesBackIsTakenAgain() throws Exception {
+        activity.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit().putBoolean("cam_block_enabled", true).commit();
+        DeviceController.getInstance().enableCameraBlock();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, openCameras());
+
+        CameraManager cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameraManager).triggerDisconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, openCameras());
+
+        DeviceController.getInstance().enableCameraBlock();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, openCameras());
     }
 
     @Test
