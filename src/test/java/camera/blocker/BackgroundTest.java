@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -119,8 +120,8 @@ public class BackgroundTest {
         assertFalse(CameraBlocker.blocking);
     }
 
-    @Test
-    public void installedAppsScanIsStoredAndReadBack() throws Exception {
+    /** Installs other.camera.app with a launcher activity that asks for the camera. */
+    private ComponentName installCameraApp() {
         PackageInfo camera = new PackageInfo();
         camera.packageName = "other.camera.app";
         camera.requestedPermissions = new String[]{Manifest.permission.CAMERA};
@@ -130,6 +131,32 @@ public class BackgroundTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        return launcher;
+    }
+
+    @Test
+    public void unblockingForAWhitelistedCameraRestartsTheAppAndAudioResets() throws Exception {
+        ComponentName launcher = installCameraApp();
+        CameraBlocker.cameraWhiteListed = true;
+        CameraBlocker.blockCameraAndMicAndRestart("no.launcher.app");
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        CameraBlocker.blockCameraAndMicAndRestart("other.camera.app");
+        settle();
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(launcher, restart.getComponent());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        CameraBlocker.resetAudio();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void installedAppsScanIsStoredAndReadBack() throws Exception {
+        installCameraApp();
         PermissionInfo permission = new PermissionInfo();
         permission.name = Manifest.permission.CAMERA;
         permission.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;

@@ -192,6 +192,7 @@ public class CameraBlocker {
 
     public static void resetAudio() {
         audioModified = false;
+        audioManager = (AudioManager) PSApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
         previousBlocking = false;
     }
@@ -304,12 +305,15 @@ public class CameraBlocker {
         } else {
             if (cameraWhiteListed) {
                 CameraBlocker.setCameraBlocked(false);
-                // A null or empty package name skips the restart step.
+                // A null or empty package name, or one without a launcher activity, skips the
+                // restart step.
                 if (packageName != null && !packageName.equalsIgnoreCase("")) {
                     Log.e(logTag, "setCameraAndMicBlockerFromCallBackAndRestartPackage: restarting package : " + packageName);
                     Intent launchIntent = PSApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(packageName);
-                    ComponentName componentName = launchIntent.getComponent();
-                    Intent.makeRestartActivityTask(componentName);
+                    if (launchIntent != null) {
+                        ComponentName componentName = launchIntent.getComponent();
+                        PSApplication.getAppContext().startActivity(Intent.makeRestartActivityTask(componentName));
+                    }
                 }
             }
 
