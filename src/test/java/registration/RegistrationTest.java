@@ -13,6 +13,7 @@ import camera.blocker.AppStartTest;
 import camera.blocker.MainActivity;
 import camera.blocker.PSApplication;
 import camera.blocker.initialize.InitializeFragment;
+import camera.blocker.main.MainFragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,18 +74,20 @@ public class RegistrationTest {
     }
 
     /** Starts the app and runs it for the given number of 100 ms steps, letting the threads work. */
-    private void runApp(int steps) throws InterruptedException {
+    private MainActivity runApp(int steps) throws InterruptedException {
         BackStackManager.getInstance().fragmentStack.clear();
         shadowOf(PSApplication.getInstance()).grantPermissions(MainActivity.requiredPermissions);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStartTest.runUntil(steps, () -> false);
+        return activity;
     }
 
     @Test
     public void firstStartRegistersOnceWithTheDeviceFields() throws Exception {
-        runApp(10);
+        MainActivity activity = runApp(10);
         AppStartTest.runUntil(300, () -> state().getBoolean("is_app_registered", false));
         assertTrue(state().getBoolean("is_app_registered", false));
+        AppStartTest.waitFor(activity, MainFragment.class);
         assertTrue(InitializeFragment.appStarted);
         assertEquals(1, registrations.size());
         JsonObject body = JsonParser.parseString(registrations.get(0)).getAsJsonObject();
@@ -101,8 +104,11 @@ public class RegistrationTest {
     @Test
     public void serverErrorLeavesTheAppUnregistered() throws Exception {
         registrationStatus = 500;
-        runApp(10);
+        MainActivity activity = runApp(10);
         AppStartTest.runUntil(300, () -> !registrations.isEmpty());
+        AppStartTest.runUntil(50, activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.getCurrentFragment() instanceof InitializeFragment);
         runApp(40);
         assertFalse(state().getBoolean("is_app_registered", false));
         assertEquals(2, registrations.size());

@@ -253,8 +253,9 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                         });
 
 
+                } else {
+                    startMainFragment();
                 }
-                startMainFragment();
             }
         }).start();
     }
