@@ -509,6 +509,7 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(8388611)) {
             drawerLayout.closeDrawer(8388611);
+            return;
         }
         BaseFragment currentFragment = getCurrentFragment();
         if (currentFragment == null) {
@@ -558,8 +559,7 @@ public class MainActivity extends AppCompatActivity
             edit.putBoolean("issued_warning", false);
             edit.apply();
             setupBilling();
-        }
-        if (sharedPreferences.getString("saved_top_fragment", "firstStart").equalsIgnoreCase("null")) {
+        } else if (sharedPreferences.getString("saved_top_fragment", "firstStart").equalsIgnoreCase("null")) {
             controllerRef.get().fragmentStack.clear();
             prepareAndStart();
         }

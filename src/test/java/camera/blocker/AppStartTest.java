@@ -1,6 +1,7 @@
 package camera.blocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,10 @@ public class AppStartTest {
         screenshot(activity, "MainFragment");
         assertEquals(View.VISIBLE, activity.trialView.getVisibility());
 
-        activity.getDrawer().openDrawer(GravityCompat.START);
+        activity.getDrawer().openDrawer(GravityCompat.START, false);
         screenshot(activity, "drawer");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
 
         openScreen(activity, 1, SettingsFragment.class);
         openScreen(activity, 2, UpdateFragment.class);

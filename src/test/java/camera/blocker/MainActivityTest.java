@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import camera.blocker.main.MainFragment;
 
@@ -25,9 +28,12 @@ import dialogs.PermissionDialog;
 import dialogs.StartupDialog;
 import dialogs.UpgradeDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import navigation.AdFlags;
+import navigation.BackStackManager;
 import navigation.FeatureFlags;
 
 import org.junit.Before;
@@ -131,6 +137,24 @@ public class MainActivityTest {
         AppStartTest.startApp();
         assertTrue(PSApplication.isPremium());
         assertEquals("monthly_subscription", MainActivity.currentSubscription);
+    }
+
+    @Test
+    public void startAfterASessionThatSavedNoScreenOpensTheStartScreenOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("state_shared_preferences", 0).edit()
+                .putString("saved_top_fragment", "null").commit();
+        BackStackManager.getInstance().fragmentStack.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.requiredPermissions);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        List<Fragment> attached = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                attached.add(fragment);
+            }
+        }, false);
+        controller.setup();
+        assertEquals(1, attached.size());
     }
 
     @Test
