@@ -217,7 +217,9 @@ public class MainFragment extends BaseFragment implements MainView {
         if (Build.VERSION.SDK_INT >= 29) {
             if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
-
+                // Reverses the ACTION_DOWN animation, since no toggle happens.
+                TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
+                aa.reverseTransition(300);
             } else {
                 if (buttonText.getText().equals(getString(R.string.block))) {
                     //Block
@@ -455,7 +457,7 @@ public class MainFragment extends BaseFragment implements MainView {
 
     private void showInterstitial() {
         Log.i(TAG3, "showingInterstitial mainfragment");
-        if (interstitialAd != null && getActivity() != null) {
+        if (interstitialAd != null && getActivity() != null && interstitialShownCount < 2) {
 
             interstitialAd.show(getActivity());
             interstitialShownCount++;

@@ -121,6 +121,8 @@ public class MainFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(blockEnabled());
         assertEquals(activity.getString(R.string.block), fragment.buttonText.getText().toString());
+        // The touch-down fade to the blocked look is turned back to the unblocked one.
+        assertEquals(0, (int) ReflectionHelpers.getField(fragment.mainButton.getBackground(), "mTo"));
         assertEquals(0, openCameras());
     }
 }
