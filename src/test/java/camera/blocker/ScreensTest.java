@@ -106,6 +106,18 @@ public class ScreensTest {
     }
 
     @Test
+    public void rotatingDuringTheStepOneFadeKeepsTheScreen() throws Exception {
+        DevicePolicyManager policy = (DevicePolicyManager) PSApplication.getAppContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        open(3, UninstallFragment.class).findViewById(R.id.remove_from_administrators).performClick();
+        MainActivity activity = AppStartTest.controller.recreate().get();
+        settle();
+        assertFalse(policy.isAdminActive(admin));
+        assertTrue(activity.getCurrentFragment() instanceof UninstallFragment);
+    }
+
+    @Test
     public void uninstallWithoutAdminOnlyToasts() throws Exception {
         MainActivity activity = open(3, UninstallFragment.class);
         click(activity, R.id.remove_from_administrators);

@@ -169,13 +169,16 @@ public class UninstallFragment extends BaseFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        ((MainActivity) getActivity()).getController().pushFragment(UninstallFragment.newInstance(2));
+                        // A screen that has lost its activity, as on rotation, pushes nothing.
+                        if (getActivity() != null)
+                            ((MainActivity) getActivity()).getController().pushFragment(UninstallFragment.newInstance(2));
                     }
                 });
                 colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
-                        removeFromAdmin.setBackgroundColor((Integer) animator.getAnimatedValue());
+                        if(removeFromAdmin!= null)
+                            removeFromAdmin.setBackgroundColor((Integer) animator.getAnimatedValue());
                     }
 
                 });
