@@ -15,7 +15,6 @@ import update.UpdateClientFactory;
 import update.UpdateInfo;
 import navigation.StoreLinks;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class UpdateRepository implements UpdateSource {
@@ -40,7 +39,7 @@ public class UpdateRepository implements UpdateSource {
 
     @Override
     public void checkForUpdate(VersionCallback callback) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        UiUtils.uiThread.post(new Runnable() {
             @Override
             public void run() {
                 // If the package lookup fails, the current version stays 0, so any published

@@ -7,7 +7,7 @@ import java.io.PrintWriter;
  * Runtime exception that adds a context buffer to both printStackTrace overloads.
  */
 public class ExceptionWithContext extends RuntimeException {
-    private StringBuffer e;
+    private StringBuffer e = new StringBuffer();
 
     @Override
     public void printStackTrace(PrintStream out) {
