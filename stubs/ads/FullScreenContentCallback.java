@@ -1,18 +1,16 @@
 /*
- * Stand-in for the ad SDK's full-screen ad callback (the ad service is not rebuilt here). The
- * one-letter methods keep the names that the app's overrides use: a() clicked, c() dismissed,
- * d() shown.
+ * Stand-in for the ad SDK's full-screen ad callback (the ad service is not rebuilt here).
  */
 package ads;
 
 public abstract class FullScreenContentCallback {
-    public void a() {
+    public void onAdClicked() {
     }
 
-    public void c() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void d() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

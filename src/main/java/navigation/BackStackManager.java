@@ -217,8 +217,8 @@ public class BackStackManager {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                             }
 
                             @Override
@@ -227,13 +227,13 @@ public class BackStackManager {
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 Log.i(BackStackManager.this.tag, " Add is shown");
                                 // Dropping the reference means a shown ad is never shown again.
                                 interstitialAd = null;

@@ -39,6 +39,9 @@ import camera.blocker.R;
 import camera.blocker.devicemanager.PrivacyAdminReceiver;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -55,8 +58,6 @@ import ads.LoadAdError;
 
 import interstitial.InterstitialAd;
 import interstitial.InterstitialAdLoadCallback;
-
-import u2.n_2;
 
 /**
  * Main screen: one toggle button that blocks or unblocks the camera, plus a banner ad.
@@ -122,9 +123,9 @@ public class MainFragment extends BaseFragment implements MainView {
         notifier = new Notifier(this);
         // Banner only when ads are allowed; otherwise it is hidden.
         if (AdFlags.adsAllowed) {
-            n_2.a(getContext(), new z2.c_2() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void a(z2.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             Log.i(TAG3, "LoadAD");
@@ -291,8 +292,8 @@ public class MainFragment extends BaseFragment implements MainView {
                     interstitialAd.setFullScreenContentCallback( new FullScreenContentCallback() {
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
 
                         @Override
@@ -301,15 +302,15 @@ public class MainFragment extends BaseFragment implements MainView {
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                         }
 
 
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             Log.i(TAG3, " Add is shown");
                             // The stored ad is cleared here; showInterstitial does nothing while
                             // it is null.
