@@ -24,7 +24,7 @@ public class InstallationRegistrar {
     public interface RegistrationCallback {
         void onSuccess();
 
-        void onFailure2();
+        void onFailure();
     }
 
     public InstallationRegistrar(Context context) {
@@ -32,7 +32,7 @@ public class InstallationRegistrar {
     }
 
     /**
-     * The callback gets exactly one outcome: onSuccess for a successful reply, onFailure2 for an
+     * The callback gets exactly one outcome: onSuccess for a successful reply, onFailure for an
      * HTTP error, an unreadable reply or an I/O failure.
      */
     public void registerInstallation(String osName, String osVersion, String appVersion, int appId, String languageCode,
@@ -57,7 +57,7 @@ public class InstallationRegistrar {
                     .putBoolean("is_app_registered", true).commit();
             callback.onSuccess();
         } else {
-            callback.onFailure2();
+            callback.onFailure();
         }
     }
 }

@@ -69,24 +69,24 @@ public class InstalledAppRepository implements TaskRepository {
 
                 for (Object resInfo : resInfoList) {
 
-                    ApplicationInfo p = ((ResolveInfo) resInfo).activityInfo.applicationInfo;
+                    ApplicationInfo applicationInfo = ((ResolveInfo) resInfo).activityInfo.applicationInfo;
 
                     AppInfo appInfo = new AppInfo();
-                    appInfo.setPackageName(p.packageName);
-                    appInfo.setAppName(packageManager.getApplicationLabel(p).toString());
+                    appInfo.setPackageName(applicationInfo.packageName);
+                    appInfo.setAppName(packageManager.getApplicationLabel(applicationInfo).toString());
                     try {
                         // Any exception from the installer lookup is printed and ignored, and the
                         // category is left unset.
-                        appInfo.setCategory(packageManager.getInstallerPackageName(p.packageName));
+                        appInfo.setCategory(packageManager.getInstallerPackageName(applicationInfo.packageName));
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    appInfo.setVersionName(p.sourceDir);
-                    appInfo.setIcon(packageManager.getApplicationIcon(p));
+                    appInfo.setVersionName(applicationInfo.sourceDir);
+                    appInfo.setIcon(packageManager.getApplicationIcon(applicationInfo));
 
                     // Order matters here. setRiskLevel reads dataSize from setTrustLevel and
                     // sortOrder from loadPermissions.
-                    setTrustLevel(appInfo, p);
+                    setTrustLevel(appInfo, applicationInfo);
                     loadPermissions(appInfo);
                     setRiskLevel(appInfo);
 
@@ -243,13 +243,13 @@ public class InstalledAppRepository implements TaskRepository {
     }
 
     // 0 = system app, 2 = whitelisted app, 1 = any other app
-    private AppInfo setTrustLevel(AppInfo appInfo, ApplicationInfo p) {
+    private AppInfo setTrustLevel(AppInfo appInfo, ApplicationInfo applicationInfo) {
         // Comparing the masked value with 1 works because FLAG_SYSTEM is the lowest bit. A system
         // app stays at 0 even if it is whitelisted.
-        if ((p.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+        if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
             appInfo.setDataSize(0);
 
-        } else if (KnownApps.whitelist.contains(p.packageName)) {
+        } else if (KnownApps.whitelist.contains(applicationInfo.packageName)) {
             appInfo.setDataSize(2);
 
         } else {

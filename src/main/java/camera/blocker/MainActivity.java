@@ -114,11 +114,11 @@ public class MainActivity extends AppCompatActivity
     AdapterView.OnItemClickListener navigationItemClickListener =
             new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    NavigationMenuItem navigationMenuItem = navigationAdapter.getItem(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    NavigationMenuItem navigationMenuItem = navigationAdapter.getItem(position);
                     MenuItemData menuItemData = navigationMenuItem.getData();
                     if (!menuItemData.disabled && !navigationMenuItem.isCurrent()) {
-                        activateItem(menuItemData, i);
+                        activateItem(menuItemData, position);
                     } else if (!menuItemData.disabled && navigationMenuItem.isCurrent()) {
                         closeDrawerIfOpen();
                     }
@@ -413,9 +413,9 @@ public class MainActivity extends AppCompatActivity
         navigationViewList.setAdapter(navigationMenuAdapter);
     }
 
-    public void setNavigationSelectedItem(int i) {
-        Log.e(tag, "setNavigationSelectedItem: " + i);
-        navigationAdapter.setSelectedItem(i);
+    public void setNavigationSelectedItem(int position) {
+        Log.e(tag, "setNavigationSelectedItem: " + position);
+        navigationAdapter.setSelectedItem(position);
     }
 
     boolean isPurchaseValid(Purchase purchase) {
@@ -495,13 +495,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 1 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             SharedPreferences.Editor edit = getSharedPreferences("state_shared_preferences", 0).edit();
             edit.putString("selected_document_tree", intent.getData().toString());
             edit.apply();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

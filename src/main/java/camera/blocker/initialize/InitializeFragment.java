@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 public class InitializeFragment extends BaseFragment implements InitializeView {
 
-    private static final String TAG2 = InitializeFragment.class.getSimpleName();
+    private static final String TAG = InitializeFragment.class.getSimpleName();
     /**
      * Set true once MainFragment has been presented. It is static, so it outlives this fragment
      * instance.
@@ -85,7 +85,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                     ((MainActivity) getActivity()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     appStarted = true;
                 } else {
-                    Log.e(TAG2, "run: NOT STARTING APP -------- > ACTIVITY NULL OR FRAGMENT NOT ATTACHED");
+                    Log.e(TAG, "run: NOT STARTING APP -------- > ACTIVITY NULL OR FRAGMENT NOT ATTACHED");
                 }
             }
         }, 2000);
@@ -97,7 +97,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
      */
     private void registerApp(final RegistrationCallback callback) {
 
-        Log.e(TAG2, "run: post registering app runnable");
+        Log.e(TAG, "run: post registering app runnable");
 
         UiUtils.uiThread.postWithDelay(new Runnable() {
             @Override
@@ -121,7 +121,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                     // For example, SDK 33 with release "13" gives "33 13".
                     String osVersion = sdkVersion + " " + release;
                     String appVersion = PSApplication.getAppContext().getResources().getString(R.string.app_version);
-                    Log.e(TAG2, "run: registering app");
+                    Log.e(TAG, "run: registering app");
                     new InstallationRegistrar(PSApplication.getAppContext()).registerInstallation(osName, osVersion, appVersion, appId, languageCode, language, identifier, true, new InstallationRegistrar.RegistrationCallback() {
                         @Override
                         public void onSuccess() {
@@ -129,7 +129,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
                             callback.onFailure();
                         }
 
@@ -170,10 +170,10 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                 return (urlc.getResponseCode() == 200); // Successful response code
 
             } catch (IOException e) {
-                Log.e(TAG2, "Error checking internet connection", e);
+                Log.e(TAG, "Error checking internet connection", e);
             }
         } else {
-            Log.d(TAG2, "No network available!");
+            Log.d(TAG, "No network available!");
         }
         return false;
     }

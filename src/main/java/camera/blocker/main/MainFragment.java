@@ -72,7 +72,7 @@ public class MainFragment extends BaseFragment implements MainView {
     AdView mAdView;
     private float tenDp;
     private SharedPreferences prefs;
-    private static final String TAG3 = MainFragment.class.getSimpleName();
+    private static final String TAG = MainFragment.class.getSimpleName();
     /**
      * Static, so the limit of two interstitials holds for the whole process, across fragment
      * instances.
@@ -128,7 +128,7 @@ public class MainFragment extends BaseFragment implements MainView {
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            Log.i(TAG3, "LoadAD");
+            Log.i(TAG, "LoadAD");
             mAdView.loadAd(((MainActivity)getActivity()).createAdRequest());
             adLoaded = true;
         } else {
@@ -145,9 +145,9 @@ public class MainFragment extends BaseFragment implements MainView {
 
         if (prefs.getBoolean("cam_block_enabled", false)) {
             // A duration of 0 jumps straight to the blocked look without animating.
-            TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
-            aa.setCrossFadeEnabled(true);
-            aa.startTransition(0);
+            TransitionDrawable transition = (TransitionDrawable) mainButton.getBackground();
+            transition.setCrossFadeEnabled(true);
+            transition.startTransition(0);
             buttonText.setText(getString(R.string.unblock));
             // "show_notification" defaults to true when it was never stored.
             if (prefs.getBoolean("show_notification", true)){
@@ -164,12 +164,12 @@ public class MainFragment extends BaseFragment implements MainView {
                 // Returning true consumes every event, so the toggle fires on ACTION_UP instead of
                 // through a click listener.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
-                    aa.setCrossFadeEnabled(true);
+                    TransitionDrawable transition = (TransitionDrawable) mainButton.getBackground();
+                    transition.setCrossFadeEnabled(true);
                     if (buttonText.getText().equals(getString(R.string.block))) {
-                        aa.startTransition(300);
+                        transition.startTransition(300);
                     } else {
-                        aa.reverseTransition(300);
+                        transition.reverseTransition(300);
                     }
 
                 }
@@ -191,12 +191,12 @@ public class MainFragment extends BaseFragment implements MainView {
         SharedPreferences prefs = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         boolean cam_block_value = prefs.getBoolean("cam_block_enabled", false);
         if (cam_block_value) {
-            TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
-            aa.startTransition(0);
+            TransitionDrawable transition = (TransitionDrawable) mainButton.getBackground();
+            transition.startTransition(0);
             buttonText.setText(getString(R.string.unblock));
         } else {
-            TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
-            aa.resetTransition();
+            TransitionDrawable transition = (TransitionDrawable) mainButton.getBackground();
+            transition.resetTransition();
             buttonText.setText(getString(R.string.block));
         }
     }
@@ -212,15 +212,15 @@ public class MainFragment extends BaseFragment implements MainView {
      * current label decides whether this blocks or unblocks.
      */
     public void onMainButtonClicked() {
-        Log.e(TAG3,"mainButtonClicked- Add is shown" );
+        Log.e(TAG,"mainButtonClicked- Add is shown" );
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         if (Build.VERSION.SDK_INT >= 29) {
             if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
                 // Reverses the ACTION_DOWN animation, since no toggle happens.
-                TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
-                aa.reverseTransition(300);
+                TransitionDrawable transition = (TransitionDrawable) mainButton.getBackground();
+                transition.reverseTransition(300);
             } else {
                 if (buttonText.getText().equals(getString(R.string.block))) {
                     //Block
@@ -245,8 +245,8 @@ public class MainFragment extends BaseFragment implements MainView {
             if (!devicePolicyManager.isAdminActive(getAdminComponent())) {
                 showAdminDialog();
                 // Reverses the ACTION_DOWN animation, since no toggle happens.
-                TransitionDrawable aa = (TransitionDrawable) mainButton.getBackground();
-                aa.reverseTransition(300);
+                TransitionDrawable transition = (TransitionDrawable) mainButton.getBackground();
+                transition.reverseTransition(300);
                 return;
             }
             if (buttonText.getText().equals(getString(R.string.block))) {
@@ -285,9 +285,9 @@ public class MainFragment extends BaseFragment implements MainView {
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd1) {
-                    super.onAdLoaded(interstitialAd1);
-                    interstitialAd = interstitialAd1;
+                public void onAdLoaded(InterstitialAd loadedAd) {
+                    super.onAdLoaded(loadedAd);
+                    interstitialAd = loadedAd;
                     showInterstitial();
                     interstitialAd.setFullScreenContentCallback( new FullScreenContentCallback() {
 
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements MainView {
                         @Override
                         public void onAdShowedFullScreenContent() {
                             super.onAdShowedFullScreenContent();
-                            Log.i(TAG3, " Add is shown");
+                            Log.i(TAG, " Add is shown");
                             // The stored ad is cleared here; showInterstitial does nothing while
                             // it is null.
                             interstitialAd = null;
@@ -418,7 +418,7 @@ public class MainFragment extends BaseFragment implements MainView {
     }
 
     private void requestOverlayPermission() {
-        Log.i(TAG3, "Camera blocking called requestOverlay");
+        Log.i(TAG, "Camera blocking called requestOverlay");
         // The "package:" URI opens the overlay setting for this app only.
         Intent enableIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
         startActivity( enableIntent);
@@ -447,7 +447,7 @@ public class MainFragment extends BaseFragment implements MainView {
      */
     private void showTrialView() {
         try {
-            Log.i(TAG3, "Try startTrialView");
+            Log.i(TAG, "Try startTrialView");
 
             ((MainActivity)getActivity()).startTrialView();
         } catch (Exception  e) {
@@ -457,7 +457,7 @@ public class MainFragment extends BaseFragment implements MainView {
     }
 
     private void showInterstitial() {
-        Log.i(TAG3, "showingInterstitial mainfragment");
+        Log.i(TAG, "showingInterstitial mainfragment");
         if (interstitialAd != null && getActivity() != null && interstitialShownCount < 2) {
 
             interstitialAd.show(getActivity());
@@ -466,7 +466,7 @@ public class MainFragment extends BaseFragment implements MainView {
     }
 
     private void showOverlayDialog() {
-        Log.i(TAG3, "Camera blocking called showOverlayEnablingDialog");
+        Log.i(TAG, "Camera blocking called showOverlayEnablingDialog");
 
         new AlertDialog.Builder(getContext(), R.style.HuaweiAlertDialog)
                 .setIcon(R.mipmap.ic_launcher)

@@ -31,7 +31,7 @@ import app.repository.UpdateRepository;
  */
 public class SettingsFragment extends BaseFragment implements SettingsView {
 
-    private static final String TAG4 = SettingsFragment.class.getSimpleName();
+    private static final String TAG = SettingsFragment.class.getSimpleName();
 
     private Unbinder unbinder;
 

@@ -39,7 +39,7 @@ import navigation.AdFlags;
  */
 public class UpdateFragment extends BaseFragment implements UpdateView {
 
-    private static final String TAG5 = UpdateFragment.class.getSimpleName();
+    private static final String TAG = UpdateFragment.class.getSimpleName();
 
     @BindView(R.id.adViewUpdate)
     AdView mAdView;
