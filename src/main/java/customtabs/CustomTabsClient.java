@@ -74,8 +74,7 @@ public class CustomTabsClient {
         }
 
         // The stub goes into the session so later calls can refer to this session.
-        CustomTabsSession session = new CustomTabsSession(service, stub, componentName);
-        return session;
+        return new CustomTabsSession(service, stub, componentName);
     }
 
     public boolean warmup(long flags) {

@@ -18,8 +18,7 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        onCustomTabsServiceConnected(name, new CustomTabsClient(ICustomTabsService.Stub.asInterface(service), name) {
-        });
+        onCustomTabsServiceConnected(name, new CustomTabsClient(ICustomTabsService.Stub.asInterface(service), name));
     }
 
 }

@@ -139,7 +139,7 @@ public class BackStackManager {
 
     public AdRequestInfo buildAdRequest() {
         Log.i(tag, "adRequest backstack");
-        return (new AdRequestInfo.Builder()).build();
+        return new AdRequestInfo.Builder().build();
     }
 
     public void handleBack() {

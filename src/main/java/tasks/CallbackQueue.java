@@ -8,13 +8,13 @@ import java.util.Queue;
  */
 final class CallbackQueue  {
     private boolean draining;
-    private Queue queue;
+    private Queue<CompletionCallback> queue;
     private final Object lock = new Object();
 
     public final void enqueue(CompletionCallback completionCallback) {
         synchronized (lock) {
             if(queue==null)
-                queue=new ArrayDeque();
+                queue=new ArrayDeque<>();
             queue.add(completionCallback);
         }
     }
@@ -31,7 +31,7 @@ final class CallbackQueue  {
         while (true) {
             CompletionCallback next;
             synchronized (lock) {
-                next = (CompletionCallback) queue.poll();
+                next = queue.poll();
                 if(next==null){
                     draining=false;
                     return ;

@@ -47,9 +47,7 @@ final class TaskImpl<ResultT> extends Task<ResultT> {
     @Override
     public final Task<ResultT> addOnCompleteListener(TaskCompleteListener<ResultT> listener) {
         // Completion listeners always run on the main thread.
-        Executor executor = TaskExecutors.mainThreadExecutor;
-        CallbackQueue callBacks = callbacks;
-        callBacks.enqueue(new OnCompleteDispatcher(executor, listener));
+        callbacks.enqueue(new OnCompleteDispatcher(TaskExecutors.mainThreadExecutor, listener));
         notifyIfComplete();
         return this;
     }
@@ -63,7 +61,7 @@ final class TaskImpl<ResultT> extends Task<ResultT> {
 
     @Override
     public final Task<ResultT> addSuccessListener(Executor executor, SuccessListener<? super ResultT> successListener) {
-        callbacks.enqueue((CompletionCallback)(new SuccessDispatcher(executor, successListener)));
+        callbacks.enqueue(new SuccessDispatcher(executor, successListener));
         notifyIfComplete();
         return this;
     }
@@ -71,23 +69,20 @@ final class TaskImpl<ResultT> extends Task<ResultT> {
     @Override
     public final Task<ResultT> addSuccessListener(SuccessListener<? super ResultT> successListener) {
         // Without an executor, success listeners run on the main thread.
-        Executor executor = TaskExecutors.mainThreadExecutor;
-        addSuccessListener(executor, successListener);
+        addSuccessListener(TaskExecutors.mainThreadExecutor, successListener);
         return this;
     }
 
     @Override
     public final Exception getException() {
-        Object monitor = lock;
-        synchronized(monitor) {
+        synchronized (lock) {
             return exception;
         }
     }
 
     @Override
     public final ResultT getResult() {
-        Object monitor = lock;
-        synchronized(monitor) {
+        synchronized (lock) {
             // Calling getResult before completion fails the precondition.
             checkComplete();
             if(exception != null) {
@@ -101,15 +96,13 @@ final class TaskImpl<ResultT> extends Task<ResultT> {
 
     @Override
     public final boolean isComplete() {
-        Object monitor = lock;
-        synchronized(monitor) {
+        synchronized (lock) {
             return complete;
         }
     }
 
     public final boolean isSuccessful() {
-        Object monitor = lock;
-        synchronized(monitor) {
+        synchronized (lock) {
             // Success means the task completed with a null exception. So setException(null)
             // produces a successful task with a null result.
             return complete && this.exception == null;

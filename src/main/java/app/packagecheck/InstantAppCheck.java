@@ -17,13 +17,12 @@ public class InstantAppCheck {
      */
     public static synchronized boolean isInstantApp(@RecentlyNonNull Context context) {
         Context applicationContext = context.getApplicationContext();
-        Context context2 = appContext;
-        if (context2 == null || cachedInstantResult == null || context2 != applicationContext) {
+        if (appContext == null || cachedInstantResult == null || appContext != applicationContext) {
             cachedInstantResult = null;
             // From API 26 the PackageManager decides. Older platforms count the mere presence of
             // the runtime class as an instant app.
             if (VersionCompat.isAtLeastO()) {
-                cachedInstantResult = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
+                cachedInstantResult = applicationContext.getPackageManager().isInstantApp();
             } else {
                 // Older platforms: look for the instant apps runtime on the class path.
                 try {
@@ -36,6 +35,6 @@ public class InstantAppCheck {
             }
             appContext = applicationContext;
         }
-        return cachedInstantResult.booleanValue();
+        return cachedInstantResult;
     }
 }

@@ -64,12 +64,12 @@ public class InstalledAppRepository implements TaskRepository {
                         null);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                List resInfoList = packageManager.queryIntentActivities(mainIntent,
+                List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(mainIntent,
                         PackageManager.GET_META_DATA);
 
-                for (Object resInfo : resInfoList) {
+                for (ResolveInfo resInfo : resInfoList) {
 
-                    ApplicationInfo applicationInfo = ((ResolveInfo) resInfo).activityInfo.applicationInfo;
+                    ApplicationInfo applicationInfo = resInfo.activityInfo.applicationInfo;
 
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(applicationInfo.packageName);
@@ -178,7 +178,6 @@ public class InstalledAppRepository implements TaskRepository {
         List<ActivityInfo> safePermissions = new ArrayList<>();
 
         try {
-            String permission;
             // If the package cannot be found, the app keeps an empty permission list and sortOrder
             // is not set.
             PackageInfo packageInfo = packageManager.getPackageInfo(appInfo.getPackageName(),
@@ -187,13 +186,12 @@ public class InstalledAppRepository implements TaskRepository {
             String[] allPermissions = packageInfo.requestedPermissions;
             if (allPermissions != null && allPermissions.length > 0) {
 
-                for (String allPermission : allPermissions) {
+                for (String permission : allPermissions) {
                     // A failure on one permission, such as one the system does not define, skips
                     // that permission only.
                     try {
-                        permission = allPermission;
                         if (isKnownPermission(permission)) {
-                            android.content.pm.PermissionInfo permissionInfo = packageManager.getPermissionInfo(permission,
+                            PermissionInfo permissionInfo = packageManager.getPermissionInfo(permission,
                                     PackageManager.GET_META_DATA);
                             ActivityInfo activityInfo = new ActivityInfo();
                             String className = permissionInfo.name;

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
     public static int deepLinkId = 0;
     public static int startOption = 0;
     public static boolean resumed = false;
-    private final String tag = ((Object) this).getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
     private Unbinder unbinder;
     private boolean rationaleShown = false;
     private int selectedMenuItem = 0;
@@ -222,9 +222,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initNavigationDrawer() {
-        NavigationMenuAdapter navigationMenuAdapter = new NavigationMenuAdapter(PSApplication.getAppContext(), new NavigationMenuBuilder(this).build());
-        navigationAdapter = navigationMenuAdapter;
-        navigationViewList.setAdapter(navigationMenuAdapter);
+        navigationAdapter = new NavigationMenuAdapter(PSApplication.getAppContext(), new NavigationMenuBuilder(this).build());
+        navigationViewList.setAdapter(navigationAdapter);
         navigationViewList.setOnItemClickListener(navigationItemClickListener);
         Log.i(tag, "initNavigationDrawerMenu: " + selectedMenuItem);
         setNavigationSelectedItem(selectedMenuItem);
@@ -408,9 +407,8 @@ public class MainActivity extends AppCompatActivity
 
     public void refreshNavigationAdapter() {
         Log.e(tag, "refreshNavigationAdapter: ");
-        NavigationMenuAdapter navigationMenuAdapter = new NavigationMenuAdapter(PSApplication.getAppContext(), new NavigationMenuBuilder(this).build());
-        navigationAdapter = navigationMenuAdapter;
-        navigationViewList.setAdapter(navigationMenuAdapter);
+        navigationAdapter = new NavigationMenuAdapter(PSApplication.getAppContext(), new NavigationMenuBuilder(this).build());
+        navigationViewList.setAdapter(navigationAdapter);
     }
 
     public void setNavigationSelectedItem(int position) {
@@ -506,7 +504,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(8388611)) {
             drawerLayout.closeDrawer(8388611);
             return;
@@ -592,12 +590,12 @@ public class MainActivity extends AppCompatActivity
         Log.e(tag, "onNewIntent: " + getIntent().getIntExtra("deeplink", 0));
         deepLinkId = getIntent().getIntExtra("deeplink", 0);
         if (InitializeFragment.appStarted && getCurrentFragment() != null && toolbar.getVisibility() == 0) {
-            MainFragment newInstance = MainFragment.newInstance();
+            MainFragment mainFragment = MainFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("tag", 0);
-            newInstance.setArguments(bundle);
+            mainFragment.setArguments(bundle);
             getController().fragmentStack.clear();
-            getController().pushFragment(newInstance);
+            getController().pushFragment(mainFragment);
             drawer.setDrawerLockMode(0);
         } else {
             getController().presentFragment(InitializeFragment.newInstance(), "InitializeFragment", true, 0, 0);

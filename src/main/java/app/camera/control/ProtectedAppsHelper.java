@@ -48,10 +48,10 @@ public class ProtectedAppsHelper {
         try {
             // Both calls go through reflection, and any of the listed failures falls through to
             // the empty-string result.
-            Method myUserHandleMethod = android.os.Process.class.getMethod("myUserHandle", new Class[0]);
-            Object myUserHandle = myUserHandleMethod.invoke(android.os.Process.class, new Object[]{});
+            Method myUserHandleMethod = android.os.Process.class.getMethod("myUserHandle");
+            Object myUserHandle = myUserHandleMethod.invoke(android.os.Process.class);
             Method getSerialNumberForUser = userManager.getClass().getMethod("getSerialNumberForUser", myUserHandle.getClass());
-            Long userSerial = (Long) getSerialNumberForUser.invoke(userManager, new Object[]{myUserHandle});
+            Long userSerial = (Long) getSerialNumberForUser.invoke(userManager, myUserHandle);
             if (userSerial != null) {
                 return String.valueOf(userSerial);
             }

@@ -87,8 +87,7 @@ public class MainFragment extends BaseFragment implements MainView {
     public static boolean adLoaded = false;
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
 
