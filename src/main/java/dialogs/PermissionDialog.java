@@ -32,7 +32,7 @@ public class PermissionDialog extends AlertDialog {
                             activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.parse("package:" + activity.getPackageName())));
                         } else {
-                            PermissionHelper.requestPermissions(activity, Build.VERSION.SDK_INT >= 33
+                            PermissionHelper.requestPermissions(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                     ? MainActivity.requiredPermissions : MainActivity.cameraPermissions, 1);
                         }
                     }

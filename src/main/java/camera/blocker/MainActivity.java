@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -189,7 +190,7 @@ public class MainActivity extends AppCompatActivity
         Log.i("MainAcitiviy", "hasPermission()");
         if (context != null && permissions != null && permissions.length > 0) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -231,7 +232,7 @@ public class MainActivity extends AppCompatActivity
 
     private void prepareAndStart() {
         Log.i(tag, "prepareAndStart: ");
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             // Chiamare il metodo isPackageInstalled con il nome del pacchetto dell'app da controllare
             isPackageInstalled(getApplicationContext(), "camera.blocker");
 
@@ -240,7 +241,7 @@ public class MainActivity extends AppCompatActivity
             } else {
                 PermissionHelper.requestPermissions(this, cameraPermissions, 1);
             }
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (hasPermissions(this, requiredPermissions)) {
                 controllerRef.get().pushFragment(InitializeFragment.newInstance());
             } else {
@@ -307,13 +308,13 @@ public class MainActivity extends AppCompatActivity
 
     public void hideToolbar() {
         if (toolbar != null) {
-            toolbar.setVisibility(4);
+            toolbar.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showToolbar() {
         if (toolbar != null) {
-            toolbar.setVisibility(0);
+            toolbar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -495,7 +496,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            SharedPreferences.Editor edit = getSharedPreferences("state_shared_preferences", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("state_shared_preferences", MODE_PRIVATE).edit();
             edit.putString("selected_document_tree", intent.getData().toString());
             edit.apply();
         }
@@ -505,8 +506,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         BaseFragment currentFragment = getCurrentFragment();
@@ -551,7 +552,7 @@ public class MainActivity extends AppCompatActivity
         controllerRef.get().setActivity(this);
         Log.d(tag, "Starting setup.");
         showStartupDialog();
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("state_shared_preferences", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("state_shared_preferences", MODE_PRIVATE);
         if (bundle == null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putBoolean("issued_warning", false);
@@ -571,7 +572,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             Log.i(tag, "onDestroy: current fragment : null");
         }
-        SharedPreferences.Editor edit = getSharedPreferences("state_shared_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("state_shared_preferences", MODE_PRIVATE).edit();
         if (getCurrentFragment() != null) {
             edit.putString("saved_top_fragment", getCurrentFragment().getClass().getSimpleName());
         } else {
@@ -589,14 +590,14 @@ public class MainActivity extends AppCompatActivity
         setIntent(intent);
         Log.e(tag, "onNewIntent: " + getIntent().getIntExtra("deeplink", 0));
         deepLinkId = getIntent().getIntExtra("deeplink", 0);
-        if (InitializeFragment.appStarted && getCurrentFragment() != null && toolbar.getVisibility() == 0) {
+        if (InitializeFragment.appStarted && getCurrentFragment() != null && toolbar.getVisibility() == View.VISIBLE) {
             MainFragment mainFragment = MainFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("tag", 0);
             mainFragment.setArguments(bundle);
             getController().fragmentStack.clear();
             getController().pushFragment(mainFragment);
-            drawer.setDrawerLockMode(0);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             getController().presentFragment(InitializeFragment.newInstance(), "InitializeFragment", true, 0, 0);
         }

@@ -214,7 +214,7 @@ public class MainFragment extends BaseFragment implements MainView {
         Log.e(TAG,"mainButtonClicked- Add is shown" );
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
                 // Reverses the ACTION_DOWN animation, since no toggle happens.
@@ -340,7 +340,7 @@ public class MainFragment extends BaseFragment implements MainView {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(context)) {
                 Toast.makeText(context, R.string.need_to_allow_permissions_first, Toast.LENGTH_LONG).show();
                 return;

@@ -31,7 +31,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         // From API 29, blocking goes through CameraBlocker. Below that it goes through the device
         // admin policy, and only while that admin is active.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 if (preferences.getBoolean("cam_block_enabled", false)) {
                     CameraBlocker.setCameraBlocked(true);

@@ -1,5 +1,6 @@
 package camera.blocker.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,9 +76,9 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         else
             mAdView.setVisibility(View.GONE);
 
-        // Mode 0 is MODE_PRIVATE. The file name must match the one BootCompletedReceiver reads, or
-        // the toggle has no effect at boot.
-        SharedPreferences state_shared_preferences = getActivity().getSharedPreferences("state_shared_preferences", 0);
+        // The file name must match the one BootCompletedReceiver reads, or the toggle has no effect
+        // at boot.
+        SharedPreferences state_shared_preferences = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         // A single editor is shared by every toggle. apply() writes to disk asynchronously.
         final SharedPreferences.Editor editor = state_shared_preferences.edit();
