@@ -16,7 +16,7 @@ public class CacheTaskRepository implements TaskRepository {
 
     private static CacheTaskRepository instance;
     private final Context context;
-    private static String TAG = "c";
+    private static String TAG = CacheTaskRepository.class.getSimpleName();
 
     private CacheTaskRepository(Context context) {
         this.context = context;

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CombinedTaskRepository implements TaskRepository {
 
-    private static String TAG = "b";
+    private static String TAG = CombinedTaskRepository.class.getSimpleName();
     /**
      * Volatile because it is written after a remote load and read on the loader thread. Set it to
      * true to force the next getTasks to rescan.

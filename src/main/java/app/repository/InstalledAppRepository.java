@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class InstalledAppRepository implements TaskRepository {
 
-    private static String TAG = "d";
+    private static String TAG = InstalledAppRepository.class.getSimpleName();
     private final Context context;
 
     private static InstalledAppRepository instance;

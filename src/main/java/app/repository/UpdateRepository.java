@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class UpdateRepository implements UpdateSource {
 
     private static UpdateRepository instance;
-    private static final String TAG = "g";
+    private static final String TAG = UpdateRepository.class.getSimpleName();
     private final Context context;
 
 

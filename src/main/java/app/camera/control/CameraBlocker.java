@@ -28,7 +28,7 @@ public class CameraBlocker {
     public static final String state_shared_preferences = "state_shared_preferences";
     public static final String cam_block_enabled = "cam_block_enabled";        //boolean
 
-    private static final String logTag = "a";
+    private static final String logTag = CameraBlocker.class.getSimpleName();
     public static boolean cameraDisabled = false;
     public static boolean blocking = false, previousBlocking = false;
     /**
